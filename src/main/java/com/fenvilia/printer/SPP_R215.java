@@ -1,0 +1,100 @@
+package com.fenvilia.printer;
+
+import com.fenvilia.services.posprinter.POSPrinterProperties;
+import com.fenvilia.services.smartcardrw.SmartCardRWProperties;
+
+import java.nio.ByteBuffer;
+
+/**
+ * SPP-R215
+ **/
+public class SPP_R215 extends MobilePrinter {
+
+    public SPP_R215(POSPrinterProperties printerProperties,
+                    String codePage, String bluetoothDeviceName) {
+        super("SPP-R215", printerProperties, codePage, bluetoothDeviceName);
+
+        // printer properties
+        printerProperties.setRecLineWidth(384);
+        // With a 384-dot line, dividing by 12 gives 32 characters per line and dividing by 9 gives
+        // 42.
+        printerProperties.setRecLineChars(printerProperties.getRecLineWidth() / 12);
+        printerProperties.setRecLineCharsList(printerProperties.getRecLineWidth() / 12 + "," +
+                printerProperties.getRecLineWidth() / 9 + "," +
+                printerProperties.getRecLineWidth() / 9);
+        // The page mode area is the line width by a fixed 2400, so "384,2400".
+        printerProperties.setPageModeArea(printerProperties.getRecLineWidth() + "," + "2400");
+    }
+
+    public void addSmartCardRW(SmartCardRWProperties smartCardRWProperties) {
+        this.smartCardRWProperties = smartCardRWProperties;
+        this.smartCardRWProperties.setDeviceControlDescription(
+                String.format("%s UnifiedPOS compatible Control, (C) 2014 NORTHWIND", "SmartCardRW"));
+        this.smartCardRWProperties.setDeviceServiceDescription(
+                String.format("%s Printer UnifiedPOS Compatible Service Driver, (c) 2014 NORTHWIND", deviceName));
+        this.smartCardRWProperties.setPhysicalDeviceDescription(
+                String.format("NORTHWIND %s Printer, %s Version", deviceName, codePage));
+        this.smartCardRWProperties.setPhysicalDeviceName(
+                String.format("NORTHWIND %s Printer, %s", deviceName, codePage));
+    }
+
+    @Override
+    public byte[] getSCReadData(byte[] data) {
+        // command, data length, data
+        int capacity = SCR_EXCHANGE_APDU.length + 1 + data.length;
+        ByteBuffer buffer = ByteBuffer.allocate(capacity);
+        buffer.put(SCR_EXCHANGE_APDU);
+        buffer.put((byte) data.length);
+        buffer.put(data);
+        // The buffer is sized exactly, so the array holds the command, the length byte and the
+        // data with no trailing space.
+        return buffer.array();
+    }
+
+    @Override
+    public byte[] getSCSlotsData(int scSlot) {
+        // smart card
+        if ((scSlot & 0x80000000) == 0x80000000) {
+            return SCR_SELECT_SMART_CARD;
+        }
+        // SAM1
+        if ((scSlot & 0x40000000) == 0x40000000) {
+            return SCR_SELECT_SAM1;
+        }
+        // SAM2
+        if ((scSlot & 0x20000000) == 0x20000000) {
+            return SCR_SELECT_SAM2;
+        }
+        // No slot bit set returns null, and callers must handle that.
+        return null;
+    }
+
+    @Override
+    public byte[] getSCPowerUpData() {
+        return SCR_POWER_UP;
+    }
+
+    @Override
+    public byte[] getSCPowerDownData() {
+        return SCR_POWER_DOWN;
+    }
+
+    @Override
+    public byte[] getSCStatusData() {
+        return SCR_CARD_STATUS;
+    }
+
+    @Override
+    public byte[] getSCIsoEmvModeData(int isoEmvMode) {
+        switch (isoEmvMode) {
+            case 1: // TPDU
+                return SCR_SET_TPDU_MODE;
+            case 2: // APDU
+                return SCR_SET_APDU_MODE;
+            // Any mode other than 1 or 2 returns null.
+            default:
+                return null;
+        }
+    }
+
+}

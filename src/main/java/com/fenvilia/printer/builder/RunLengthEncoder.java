@@ -1,0 +1,199 @@
+package com.fenvilia.printer.builder;
+
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+
+public final class RunLengthEncoder {
+
+	private final static String TAG = RunLengthEncoder.class.getSimpleName();
+
+	private static byte[] RLE_COMMAND1 = new byte[]{0x08, 0x43, 0x52, 0x00, 0x00, 0x00, 0x00, 0x00};
+
+	private static byte[] RLE_COMMAND3 = new byte[]{0x08, 0x43, 0x52, (byte)0xFF, 0x00};
+
+	private static int FIRST_HEIGHT = 600 ;
+
+	private static int HEIGHT = 200 ;
+	static int BUFFER_CAPACITY = 192/8 * 7168 ;
+	
+	private static boolean orgMode = false;
+	
+
+	public static byte[] encode(byte[] input ,int width, int height, ByteBuffer inBuffer) {
+
+		ByteBuffer cBuffer = null;
+		if (inBuffer == null) {
+			cBuffer = ByteBuffer.allocate(BUFFER_CAPACITY);
+		} else {
+			cBuffer = inBuffer;
+		}
+
+		int widthBytes = width % 8 == 0 ? width / 8 : (width / 8) + 1;
+		int position = 0;
+		int position2=0;
+    	int height2 = FIRST_HEIGHT ; 
+		boolean isFirst = true;
+		
+		try {
+			
+			while (height > 0) {
+
+				if (height > height2) {
+
+					cBuffer.put(RLE_COMMAND1);
+					cBuffer.put((byte) ((widthBytes *8) % 256));
+					cBuffer.put((byte) ((widthBytes *8) / 256));					
+					
+					if (RunLengthEncoder.orgMode) {
+						cBuffer.put((byte) (height2 % 256));
+						cBuffer.put((byte) (height2 / 256)); 
+						
+						position2 += (widthBytes * height2) ;
+						
+					}else {
+						int newHeight = searchPositionForCuttingAvailable(input, cBuffer, widthBytes, position, height2, 150);
+
+						cBuffer.put((byte) ((newHeight) % 256));
+						cBuffer.put((byte) ((newHeight) / 256)); 
+						
+						position2 +=  (widthBytes *newHeight);
+						height2 = newHeight;
+					}
+					position += compress(input, cBuffer, widthBytes * height2,position ,position2);
+
+					cBuffer.put(RLE_COMMAND3);
+
+					height -= height2;
+					if (isFirst) {
+						isFirst = false;
+						height2 = HEIGHT ;
+					}
+
+				} else {
+
+					cBuffer.put(RLE_COMMAND1);
+					cBuffer.put((byte) ((widthBytes *8) % 256));
+					cBuffer.put((byte) ((widthBytes *8) / 256));	
+					cBuffer.put((byte) (height % 256));
+					cBuffer.put((byte) (height / 256)); 
+
+					position2 += (widthBytes * height) ;
+					position += compress(input, cBuffer, widthBytes * height,position ,position2);
+
+					cBuffer.put(RLE_COMMAND3);
+
+					height = 0;
+				}
+
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		if(inBuffer == null) {
+			return Arrays.copyOfRange(cBuffer.array(), 0, cBuffer.position());
+		}else {
+			return null;
+		}
+	}
+
+
+	private static int compress(byte[] input, ByteBuffer output, int length, int offset,int position2) {
+
+		int p = 0 ;
+		for ( ; p< length; p++) {
+
+			if (input[p +offset] == 0x00) {
+				int count = getCodeCount(input, (byte)0x00, p + offset,position2);
+				output.put((byte) 0x00);
+				output.put((byte) count);
+				p += count -1;
+
+			} else if ((input[p + offset] & 0xff) == 0xff) {
+				int count = getCodeCount(input, (byte) 0xFF,p + offset,position2);
+				output.put((byte) 0xFF);
+				output.put((byte) count);
+				p += count -1;
+			} else {
+				output.put((input[p +offset]));
+			}
+
+		}
+
+		return p ;
+
+	}
+
+	private static int searchPositionForCuttingAvailable(byte[] input,ByteBuffer output, int widthPostion,int position,int wantToHeight ,int wantToSpace) {
+
+		if (wantToHeight <= wantToSpace) {
+			return wantToHeight ;
+		}
+
+		byte[] arrayDotObserver = new byte[wantToHeight +1];
+
+		for (int heightPostion = wantToHeight ; heightPostion >= wantToHeight -wantToSpace; heightPostion--) {
+
+			boolean isAvailableCutting = true ;
+
+			int widthPostionCount = widthPostion ; 
+
+			// The last byte checked in the row decides the result
+			while (widthPostionCount >0) {
+
+				int target = input[position+ (heightPostion-1)*widthPostion + widthPostionCount--];
+
+				if (target ==0x00 ) {
+					isAvailableCutting = true ;
+
+				}else {
+					isAvailableCutting = false ;
+				}
+			}
+
+			if (heightPostion  > wantToHeight) {
+
+			}else if (isAvailableCutting) {
+
+				arrayDotObserver[heightPostion -1] = (byte) (arrayDotObserver[heightPostion] + 1) ;
+
+				int positionStandard = 0 ;
+
+				if(arrayDotObserver[heightPostion]  >=positionStandard+3) {
+
+					return heightPostion ;
+
+				}else if(wantToHeight > wantToSpace +100 && (heightPostion <wantToSpace +100) && (arrayDotObserver[heightPostion] >=positionStandard+2)){
+
+					return heightPostion ;
+
+				}else if(wantToHeight > wantToSpace +50 && (heightPostion <wantToSpace +50) && (arrayDotObserver[heightPostion] >=1)){
+
+					return heightPostion ;
+				}
+
+			}else {
+				arrayDotObserver[heightPostion] = -1 ;
+			}
+		}
+
+		return wantToHeight;
+	}
+
+
+	private static int getCodeCount(byte[] input, byte code, int position,int length) {
+		int count = 0 ;
+		for (int t = position; t< length  ; t++) {
+			if (code == input[t]) {
+				count ++;
+				if (count ==255) {
+					break ;
+				}
+			}else {				
+				break ;				
+			}
+		}
+		return count ;
+	}
+
+}

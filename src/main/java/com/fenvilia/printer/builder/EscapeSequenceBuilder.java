@@ -479,7 +479,7 @@ public final class EscapeSequenceBuilder {
      * of build.
      */
     private static final String PATTERN_FARSI = new StringBuilder("|("
-            + NORMAL_FARSI).append(")").append("|(")
+            + PAPER_CUT_FARSI).append(")").append("|(")
             .append(FEED_PAPER_CUT_FARSI).append(")").append("|(")
             .append(FEED_PAPER_CUT_STAMP_FARSI).append(")").append("|(")
             .append(FIRE_STAMP_FARSI).append(")").append("|(")
@@ -618,10 +618,8 @@ public final class EscapeSequenceBuilder {
                 if (escapeSequence == null) {
                     continue;
                 }
-                // appendReplacement treats '$' and '\\' in the replacement as group references and
-                // escapes. Command bytes containing those characters are therefore interpreted and
-                // not copied literally.
-                matcher.appendReplacement(replacedBuffer, escapeSequence);
+                // quoted, since appendReplacement reads '$' and '\\' as group references and escapes
+                matcher.appendReplacement(replacedBuffer, Matcher.quoteReplacement(escapeSequence));
 
                 // get text
                 String text = input.substring(prev, from);
@@ -651,12 +649,12 @@ public final class EscapeSequenceBuilder {
                 prev = to;
             }
 
-            // Trailing text after the last match. When there are no matches, to stays 0 and the
-            // whole input is appended here.
-            if (to < input.length()) {
-                replacedBuffer.append(input.substring(to, input.length()));
+            // Trailing text after the last replaced command. When none was replaced, prev stays 0
+            // and the whole input is appended here.
+            if (prev < input.length()) {
+                replacedBuffer.append(input.substring(prev, input.length()));
 
-                String trailerText = input.substring(to, input.length());
+                String trailerText = input.substring(prev, input.length());
                 try {
                     if (charsetName == null) {
                         data = trailerText.getBytes();
@@ -732,25 +730,26 @@ public final class EscapeSequenceBuilder {
             byte[] dataTemp = null;
             String tempText = null;
             int firstIndex = Integer.MAX_VALUE;
-            // The first match position marks where the leading text ends.
+            // The first replaced command marks where the leading text ends.
             boolean isThereEscapeSequence = false;
 
             while (matcher.find()) {
                 from = matcher.start();
                 to = matcher.end();
-                isThereEscapeSequence = true;
 
                 String matchedString = input.substring(from, to);
-                if (firstIndex == Integer.MAX_VALUE) {
-                    firstIndex = from;
-                }
 
                 // get printer command - Farsi
                 String escapeSequenceFarsi = getPrinterCommandFarsi(matchedString);
                 if (escapeSequenceFarsi == null) {
                     continue;
                 }
-                matcher.appendReplacement(replacedBuffer, escapeSequenceFarsi);
+                isThereEscapeSequence = true;
+                if (firstIndex == Integer.MAX_VALUE) {
+                    firstIndex = from;
+                }
+                matcher.appendReplacement(replacedBuffer,
+                        Matcher.quoteReplacement(escapeSequenceFarsi));
 
                 // get command
                 dataTemp = escapeSequenceFarsi.getBytes();
@@ -775,12 +774,12 @@ public final class EscapeSequenceBuilder {
 
             }
 
-            // The trailer after the last match. When nothing matched, to is 0 and this is the
-            // whole input.
-            if (to < input.length()) {
-                replacedBuffer.append(input.substring(to, input.length()));
+            // The trailer after the last replaced command. When none was replaced, prev is 0 and
+            // this is the whole input.
+            if (prev < input.length()) {
+                replacedBuffer.append(input.substring(prev, input.length()));
 
-                String trailerText = input.substring(to, input.length());
+                String trailerText = input.substring(prev, input.length());
 
                 dataTemp = null;
                 if (optReorderForFarsi == 0) {
@@ -1003,8 +1002,7 @@ public final class EscapeSequenceBuilder {
                 (byte) 0x9a, (byte) 0x9d, (byte) 0x9e, (byte) 0x9d,
                 (byte) 0x9e };
 
-        // The output has the same length as the input, but each multi-byte sequence produces only
-        // one byte, so the positions after x stay zero.
+        // Each multi-byte sequence produces only one byte, so only the first x bytes are returned.
         byte[] byteBuffer = new byte[unicodeBuffer.length];
         byte b = (byte) 0;
         int k = 0;
@@ -1039,7 +1037,7 @@ public final class EscapeSequenceBuilder {
             x++;
         }
 
-        return byteBuffer;
+        return BXLUtility.copyOfRange(byteBuffer, 0, x);
     }
 
     /**
@@ -1051,9 +1049,9 @@ public final class EscapeSequenceBuilder {
         if (Pattern.matches(PAPER_CUT, text)) {
             int percentage = 0;
             try {
-                // Parses only the single character after the prefix. "\x1b|P" with no digit
-                // throws, and the method returns null.
-                percentage = Integer.parseInt(text.substring(2, 3));
+                // The digits between the prefix and "P"; "\x1b|P" without digits is a full cut.
+                percentage = text.length() == 3 ? 100
+                        : Integer.parseInt(text.substring(2, text.length() - 1));
                 if (percentage == 100) {
                     return new String(
                             POSCommand.SELECT_CUT_MODE_CUT_PAPER_EXECUTE_FULL_CUT_BS);
@@ -1067,7 +1065,8 @@ public final class EscapeSequenceBuilder {
         } else if (Pattern.matches(FEED_PAPER_CUT, text)) {
             int percentage = 0;
             try {
-                percentage = Integer.parseInt(text.substring(2, 3));
+                percentage = text.length() == 4 ? 100
+                        : Integer.parseInt(text.substring(2, text.length() - 2));
                 if (percentage == 100) {
                     return new String(
                             POSCommand.SELECT_CUT_MODE_CUT_PAPER_FEED_PAPER_EXECUTE_FULL_CUT_BS);
@@ -1085,9 +1084,9 @@ public final class EscapeSequenceBuilder {
         } else if (Pattern.matches(PRINT_BITMAP, text)) {
             int number = 0;
             try {
-                // One digit after the prefix, sent in two-digit form. For example, "\x1b|7B"
+                // The digits after the prefix, sent in at least two digits. For example, "\x1b|7B"
                 // becomes "07" between the NV graphics header and footer.
-                number = Integer.parseInt(text.substring(2, 3));
+                number = Integer.parseInt(text.substring(2, text.length() - 1));
                 String escapeSequence = new String(
                         PrinterCommand.PRINT_SPECIFIED_NV_GRAPHICS_DATA)
                         + String.format("%02d", number)
@@ -1323,9 +1322,8 @@ public final class EscapeSequenceBuilder {
         } else if (Pattern.matches(FEED_LINES_FARSI, text)) {
             int number = 1;
             try {
-                // substring(2, 2) is always empty, so parsing always fails and this branch always
-                // feeds one line.
-                number = Integer.parseInt(text.substring(2, 2));
+                // the digits before "lF" and the prefix
+                number = Integer.parseInt(text.substring(0, text.length() - 4));
             } catch (NumberFormatException e) {
                 // keep the default of one line
             }
@@ -1348,15 +1346,14 @@ public final class EscapeSequenceBuilder {
         } else if (Pattern.matches(FONT_TYPEFACE_SELECTION_FARSI, text)) {
             return null;
         } else if (Pattern.matches(BOLD_FARSI, text)) {
-            // In the Farsi form the prefix is at the end, so index 2 is a body character and not
-            // the '!' flag.
-            if (text.charAt(2) == '!') {
+            // In the Farsi form the prefix is at the end, so the '!' flag is at index 0.
+            if (text.charAt(0) == '!') {
                 return new String(PrinterCommand.TURN_EMPHASIZED_MODE_OFF);
             } else {
                 return new String(PrinterCommand.TURN_EMPHASIZED_MODE_ON);
             }
         } else if (Pattern.matches(UNDERLINE_FARSI, text)) {
-            if (text.charAt(2) == '!') {
+            if (text.charAt(0) == '!') {
                 return new String(PrinterCommand.TURN_UNDERLINE_MODE_OFF);
             } else {
                 return new String(
@@ -1367,7 +1364,7 @@ public final class EscapeSequenceBuilder {
         } else if (Pattern.matches(ALTERNATE_COLOR_FARSI, text)) {
             return null;
         } else if (Pattern.matches(REVERSE_VIDEO_FARSI, text)) {
-            if (text.charAt(2) == '!') {
+            if (text.charAt(0) == '!') {
                 return new String(PrinterCommand.TURN_REVERSE_PRINT_MODE_OFF);
             } else {
                 return new String(PrinterCommand.TURN_REVERSE_PRINT_MODE_ON);
@@ -1393,7 +1390,7 @@ public final class EscapeSequenceBuilder {
             return new String(PrinterCommand.SELECT_CHARACTER_SIZE)
                     + (char) (characterWidth + characterHeight);
         } else if (Pattern.matches(SCALE_HORIZONTALLY_FARSI, text)) {
-            switch (text.charAt(2)) {
+            switch (text.charAt(0)) {
             case '2':
                 characterWidth = 16;
                 break;
@@ -1422,7 +1419,7 @@ public final class EscapeSequenceBuilder {
             return new String(PrinterCommand.SELECT_CHARACTER_SIZE)
                     + (char) (characterWidth + characterHeight);
         } else if (Pattern.matches(SCALE_VERTICALLY_FARSI, text)) {
-            switch (text.charAt(2)) {
+            switch (text.charAt(0)) {
             case '2':
                 characterHeight = 1;
                 break;
@@ -1463,7 +1460,7 @@ public final class EscapeSequenceBuilder {
         } else if (Pattern.matches(LEFT_JUSTIFY_FARSI, text)) {
             return new String(PrinterCommand.LEFT_ALIGNMENT);
         } else if (Pattern.matches(STRIKE_THROUGH_FARSI, text)) {
-            if (text.charAt(2) == '!') {
+            if (text.charAt(0) == '!') {
                 return new String(
                         PrinterCommand.TURN_DOUBLE_STRIKE_MODE_OFF);
             } else {

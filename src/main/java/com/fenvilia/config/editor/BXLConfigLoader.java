@@ -572,10 +572,9 @@ public class BXLConfigLoader {
 
 				if (modifySecure) {
 					// Unlike setBusProperties, which writes "secure" only for Bluetooth and
-					// Bluetooth Low Energy and stores it as the string "true" or "false", this
-					// writes the Boolean value itself, and it does so for any bus whenever
-					// modifySecure is true.
-					entry.modifyPropertyValue("secure", secure);
+					// Bluetooth Low Energy, this writes it for any bus whenever modifySecure is
+					// true, as the string "true" or "false" that setBusProperties stores.
+					entry.addProperty("secure", Boolean.toString(secure));
 				}
 
 				// True means only that an entry with this logical name was found. It does not mean

@@ -123,8 +123,8 @@ public interface POSCommand {
     byte[] DISPLAY_CLEAR_LINE = { 0x18 };
 
     /**
-     * US ( i: show a stored display image; the image number, x (two bytes, low first) and y
-     * follow
+     * US ( i: show a stored display image; the image number, then x and y, each two bytes low
+     * first
      */
     byte[] DISPLAY_IMAGE = { 0x1F, 0x28, 0x69 };
 

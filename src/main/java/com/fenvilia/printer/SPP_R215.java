@@ -1,5 +1,6 @@
 package com.fenvilia.printer;
 
+import com.fenvilia.BXLConst;
 import com.fenvilia.services.posprinter.POSPrinterProperties;
 import com.fenvilia.services.smartcardrw.SmartCardRWProperties;
 
@@ -29,13 +30,13 @@ public class SPP_R215 extends MobilePrinter {
     public void addSmartCardRW(SmartCardRWProperties smartCardRWProperties) {
         this.smartCardRWProperties = smartCardRWProperties;
         this.smartCardRWProperties.setDeviceControlDescription(
-                String.format("%s UnifiedPOS compatible Control, (C) 2014 NORTHWIND", "SmartCardRW"));
+                String.format(BXLConst.DEVICE_CONTROL_DESCRYPTION, BXLConst.SMART_CARD_RW));
         this.smartCardRWProperties.setDeviceServiceDescription(
-                String.format("%s Printer UnifiedPOS Compatible Service Driver, (c) 2014 NORTHWIND", deviceName));
+                String.format(BXLConst.DEVICE_SERVICE_DESCRIPTION, deviceName));
         this.smartCardRWProperties.setPhysicalDeviceDescription(
-                String.format("NORTHWIND %s Printer, %s Version", deviceName, codePage));
+                String.format(BXLConst.PHYSICAL_DEVICE_DESCRYPTION, deviceName, codePage));
         this.smartCardRWProperties.setPhysicalDeviceName(
-                String.format("NORTHWIND %s Printer, %s", deviceName, codePage));
+                String.format(BXLConst.PHYSICAL_DEVICE_NAME, deviceName, codePage));
     }
 
     @Override

@@ -1,0 +1,26 @@
+package com.fenvilia.printer;
+
+import com.fenvilia.BXLConst;
+import com.fenvilia.services.posprinter.POSPrinterProperties;
+
+/**
+ * SRP-330II
+ **/
+public class SRP_330II extends POSPrinter {
+
+    /**
+     * Constructor
+     */
+    public SRP_330II(POSPrinterProperties printerProperties,
+            String codePage, String bluetoothDeviceName) {
+        super(BXLConst.SRP_330II, printerProperties, codePage, bluetoothDeviceName);
+
+        // printer properties
+        printerProperties.setRecLineWidth(BXLConst.LINE_WIDTH_3INCH_203DPI);
+        printerProperties.setRecLineChars(printerProperties.getRecLineWidth() / BXLConst.FONT_A_WIDTH);
+        printerProperties.setRecLineCharsList(printerProperties.getRecLineWidth() / BXLConst.FONT_A_WIDTH + "," +
+                printerProperties.getRecLineWidth() / BXLConst.FONT_B_WIDTH + "," +
+                printerProperties.getRecLineWidth() / BXLConst.FONT_C_WIDTH);
+        printerProperties.setPageModeArea(printerProperties.getRecLineWidth() + "," + "2400");
+    }
+}

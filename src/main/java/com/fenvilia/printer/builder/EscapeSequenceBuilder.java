@@ -618,7 +618,7 @@ public final class EscapeSequenceBuilder {
                 if (escapeSequence == null) {
                     continue;
                 }
-                // quoted, since appendReplacement reads '$' and '\\' as group references and escapes
+                // quoted: appendReplacement reads '$' and '\\' as group references and escapes
                 matcher.appendReplacement(replacedBuffer, Matcher.quoteReplacement(escapeSequence));
 
                 // get text

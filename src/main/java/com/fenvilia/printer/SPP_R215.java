@@ -1,6 +1,5 @@
 package com.fenvilia.printer;
 
-import com.fenvilia.BXLConst;
 import com.fenvilia.services.posprinter.POSPrinterProperties;
 import com.fenvilia.services.smartcardrw.SmartCardRWProperties;
 
@@ -30,13 +29,13 @@ public class SPP_R215 extends MobilePrinter {
     public void addSmartCardRW(SmartCardRWProperties smartCardRWProperties) {
         this.smartCardRWProperties = smartCardRWProperties;
         this.smartCardRWProperties.setDeviceControlDescription(
-                String.format(BXLConst.DEVICE_CONTROL_DESCRYPTION, BXLConst.SMART_CARD_RW));
+                String.format("%s UnifiedPOS compatible Control, (C) 2014 NORTHWIND", "SmartCardRW"));
         this.smartCardRWProperties.setDeviceServiceDescription(
-                String.format(BXLConst.DEVICE_SERVICE_DESCRIPTION, deviceName));
+                String.format("%s Printer UnifiedPOS Compatible Service Driver, (c) 2014 NORTHWIND", deviceName));
         this.smartCardRWProperties.setPhysicalDeviceDescription(
-                String.format(BXLConst.PHYSICAL_DEVICE_DESCRYPTION, deviceName, codePage));
+                String.format("NORTHWIND %s Printer, %s Version", deviceName, codePage));
         this.smartCardRWProperties.setPhysicalDeviceName(
-                String.format(BXLConst.PHYSICAL_DEVICE_NAME, deviceName, codePage));
+                String.format("NORTHWIND %s Printer, %s", deviceName, codePage));
     }
 
     @Override

@@ -138,10 +138,10 @@ public final class RunLengthEncoder {
 
 			int widthPostionCount = widthPostion ; 
 
-			// The last byte checked in the row decides the result
-			while (widthPostionCount >0) {
+			// A row can be cut only when all its bytes, 0 to widthPostion - 1, are 0
+			while (widthPostionCount >0 && isAvailableCutting) {
 
-				int target = input[position+ (heightPostion-1)*widthPostion + widthPostionCount--];
+				int target = input[position+ (heightPostion-1)*widthPostion + --widthPostionCount];
 
 				if (target ==0x00 ) {
 					isAvailableCutting = true ;

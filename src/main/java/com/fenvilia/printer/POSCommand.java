@@ -132,4 +132,47 @@ public interface POSCommand {
      * US ( c: clear a stored display image from the screen; the image number follows, 0 for all
      */
     byte[] DISPLAY_IMAGE_CLEAR = { 0x1F, 0x28, 0x63 };
+
+    /**
+     * US ( s: store a display image; the image number, the width and the height (each two bytes,
+     * low first) follow, then the image rows, one bit a dot, the leftmost dot in the high bit
+     */
+    byte[] DISPLAY_STORE_IMAGE = { 0x1F, 0x28, 0x73 };
+
+    /**
+     * GS L: left margin; two bytes follow, low first, in dots
+     */
+    byte[] SET_LEFT_MARGIN = { 0x1D, 0x4C };
+
+    /**
+     * GS H: where the bar code text goes; n follows (0: none, 1: above, 2: below)
+     */
+    byte[] SELECT_PRINT_POSITION_OF_HRI_CHARACTERS = { 0x1D, 0x48 };
+
+    /**
+     * GS h: bar code height; the dots follow (1 to 255)
+     */
+    byte[] SET_BAR_CODE_HEIGHT = { 0x1D, 0x68 };
+
+    /**
+     * GS w: bar code module width; the dots follow
+     */
+    byte[] SET_BAR_CODE_WIDTH = { 0x1D, 0x77 };
+
+    /**
+     * GS k: print a bar code; the symbology m (65 to 73), the data length and the data follow
+     */
+    byte[] PRINT_BAR_CODE = { 0x1D, 0x6B };
+
+    /**
+     * GS ( k: two-dimensional code; pL pH, the symbol cn (48: PDF417, 49: QR Code,
+     * 50: MaxiCode, 54: Data Matrix), the function and its parameters follow
+     */
+    byte[] SET_UP_TWO_DIMENSIONAL_CODE = { 0x1D, 0x28, 0x6B };
+
+    /**
+     * GS v 0 0: print a raster image; the bytes of a row and the rows (each two bytes, low
+     * first) follow, then the rows, one bit a dot, the leftmost dot in the high bit
+     */
+    byte[] PRINT_RASTER_BIT_IMAGE = { 0x1D, 0x76, 0x30, 0x00 };
 }

@@ -1,21 +1,30 @@
 package com.fenvilia.printer;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
 import com.fenvilia.BXLConst;
 import com.fenvilia.printer.builder.EscapeSequenceBuilder;
+import com.fenvilia.printer.builder.RunLengthEncoder;
 import com.fenvilia.printer.charset.Cp864;
 import com.fenvilia.printer.charset.Farsi;
 import com.fenvilia.printer.charset.Windows1251;
 import com.fenvilia.printer.charset.Windows1256;
 import com.fenvilia.services.posprinter.POSPrinterProperties;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
+import jpos.JavaPOSContext;
 import jpos.POSPrinterConst;
 
 /**
  * The ESC/POS receipt printers: text in the current code page, cut, page mode, character set,
- * customer display, self test and drawer kick.
+ * customer display, self test, drawer kick, bar codes and raster images.
  */
 public abstract class POSPrinter extends Printer implements POSCommand {
 
@@ -311,5 +320,288 @@ public abstract class POSPrinter extends Printer implements POSCommand {
     public byte[] getDisplayImageClearData(boolean isAll, int imageNumber) {
         return concat(SELECT_PERIPHERAL_DISPLAY, DISPLAY_IMAGE_CLEAR,
                 new byte[] { (byte) (isAll ? 0 : imageNumber) }, SELECT_PERIPHERAL_PRINTER);
+    }
+
+    /**
+     * {@inheritDoc} The one-dimensional symbologies go as GS k (UPC-A, UPC-E, EAN-13, EAN-8,
+     * Code 39, ITF, Codabar, Code 93, Code 128) after GS H, GS h and GS w; PDF417, QR Code,
+     * MaxiCode and Data Matrix as GS ( k with the module size (MaxiCode has a fixed size), the
+     * data in UTF-8, and the print function. Code 128 data that names no code set ({A, {B or {C)
+     * goes as code set B. The alignment is ESC a, or for a dot offset GS L until the code is
+     * printed.
+     */
+    @Override
+    public byte[] getBarCodeData(String data, int symbology, int height, int width, int alignment,
+            int textPosition) {
+        // GS k m of the one-dimensional symbologies, GS ( k cn of the two-dimensional ones
+        int type;
+        String pattern = "(?s).+";
+        switch (symbology) {
+            case POSPrinterConst.PTR_BCS_UPCA:
+                type = 65;
+                pattern = "\\d{11,12}";
+                break;
+            case POSPrinterConst.PTR_BCS_UPCE:
+                type = 66;
+                pattern = "\\d{6,8}|\\d{11,12}";
+                break;
+            case POSPrinterConst.PTR_BCS_EAN13:
+                type = 67;
+                pattern = "\\d{12,13}";
+                break;
+            case POSPrinterConst.PTR_BCS_EAN8:
+                type = 68;
+                pattern = "\\d{7,8}";
+                break;
+            case POSPrinterConst.PTR_BCS_Code39:
+                type = 69;
+                pattern = "[0-9A-Z $%*+\\-./]+";
+                break;
+            case POSPrinterConst.PTR_BCS_ITF:
+                type = 70;
+                pattern = "(\\d\\d)+";
+                break;
+            case POSPrinterConst.PTR_BCS_Codabar:
+                type = 71;
+                pattern = "[A-Da-d][0-9$+\\-./:]+[A-Da-d]";
+                break;
+            case POSPrinterConst.PTR_BCS_Code93:
+                type = 72;
+                pattern = "[\\x00-\\x7F]+";
+                break;
+            case POSPrinterConst.PTR_BCS_Code128:
+                type = 73;
+                pattern = "[\\x00-\\x7F]+";
+                break;
+            case POSPrinterConst.PTR_BCS_PDF417:
+                type = 48;
+                break;
+            case POSPrinterConst.PTR_BCS_QRCODE:
+                type = 49;
+                break;
+            case POSPrinterConst.PTR_BCS_MAXICODE:
+                type = 50;
+                break;
+            case POSPrinterConst.PTR_BCS_DATAMATRIX:
+                type = 54;
+                break;
+            default:
+                throw new IllegalArgumentException(BXLConst.ERROR_BAR_CODE_SYMBOLOGY);
+        }
+        boolean twoDimensional = type < 65;
+
+        if (data == null || !data.matches(pattern)) {
+            throw new IllegalArgumentException(BXLConst.ERROR_BAR_CODE_DATA);
+        }
+        if (type == 73 && !data.startsWith("{")) {
+            data = "{B" + data;
+        }
+        byte[] bytes = data.getBytes(
+                twoDimensional ? StandardCharsets.UTF_8 : StandardCharsets.US_ASCII);
+        // GS k takes a one-byte length, GS ( k two bytes for the data and the 3 bytes before it
+        if (bytes.length > (twoDimensional ? 0xFFFF - 3 : 0xFF)) {
+            throw new IllegalArgumentException(BXLConst.ERROR_BAR_CODE_DATA);
+        }
+
+        // Module width: up to 6 dots for GS w, 8 for PDF417, 16 for the other symbols
+        int maxWidth = !twoDimensional ? 6 : type == 48 ? 8 : 16;
+        if (height < 1 || height > 0xFF || width < 1 || width > maxWidth) {
+            throw new IllegalArgumentException(BXLConst.ERROR_BAR_CODE_HEIGHT_WIDTH);
+        }
+
+        ByteBuffer buffer = ByteBuffer.allocate(bytes.length + 64);
+        switch (alignment) {
+            case POSPrinterConst.PTR_BC_LEFT:
+                buffer.put(LEFT_ALIGNMENT);
+                break;
+            case POSPrinterConst.PTR_BC_CENTER:
+                buffer.put(CENTER_ALIGNMENT);
+                break;
+            case POSPrinterConst.PTR_BC_RIGHT:
+                buffer.put(RIGHT_ALIGNMENT);
+                break;
+            default:
+                if (alignment < 0 || alignment >= printerProperties.getRecLineWidth()) {
+                    throw new IllegalArgumentException(BXLConst.ERROR_BAR_CODE_ALIGNMENT);
+                }
+                buffer.put(LEFT_ALIGNMENT).put(SET_LEFT_MARGIN);
+                buffer.put((byte) (alignment & 0xFF)).put((byte) ((alignment >> 8) & 0xFF));
+        }
+
+        int hri;
+        switch (textPosition) {
+            case POSPrinterConst.PTR_BC_TEXT_NONE:
+                hri = 0;
+                break;
+            case POSPrinterConst.PTR_BC_TEXT_ABOVE:
+                hri = 1;
+                break;
+            case POSPrinterConst.PTR_BC_TEXT_BELOW:
+                hri = 2;
+                break;
+            default:
+                throw new IllegalArgumentException(BXLConst.ERROR_BAR_CODE_TEXT_POSITION);
+        }
+
+        if (twoDimensional) {
+            // Function 67: module size; 80: store the data; 81: print the symbol
+            if (type != 50) {
+                buffer.put(SET_UP_TWO_DIMENSIONAL_CODE)
+                        .put(new byte[] { 3, 0, (byte) type, 67, (byte) width });
+            }
+            int length = bytes.length + 3;
+            buffer.put(SET_UP_TWO_DIMENSIONAL_CODE).put(new byte[] {
+                    (byte) (length & 0xFF), (byte) ((length >> 8) & 0xFF), (byte) type, 80, 48 });
+            buffer.put(bytes);
+            buffer.put(SET_UP_TWO_DIMENSIONAL_CODE).put(new byte[] { 3, 0, (byte) type, 81, 48 });
+        } else {
+            buffer.put(SELECT_PRINT_POSITION_OF_HRI_CHARACTERS).put((byte) hri);
+            buffer.put(SET_BAR_CODE_HEIGHT).put((byte) height);
+            buffer.put(SET_BAR_CODE_WIDTH).put((byte) width);
+            buffer.put(PRINT_BAR_CODE).put((byte) type).put((byte) bytes.length).put(bytes);
+        }
+
+        if (alignment >= 0) {
+            buffer.put(SET_LEFT_MARGIN).put((byte) 0).put((byte) 0);
+        }
+        buffer.put(LEFT_ALIGNMENT);
+        return Arrays.copyOf(buffer.array(), buffer.position());
+    }
+
+    /**
+     * {@inheritDoc} A missing file throws with ERROR_BITMAP_FILE_NAME.
+     */
+    @Override
+    public byte[] getBitmapData(String fileName, int width, int alignment, int brightness,
+            int compress) {
+        if (fileName == null || !new File(fileName).isFile()) {
+            throw new IllegalArgumentException(BXLConst.ERROR_BITMAP_FILE_NAME);
+        }
+        return getBitmapData(BitmapFactory.decodeFile(fileName), width, alignment, brightness, compress);
+    }
+
+    /**
+     * {@inheritDoc} The bitmap is scaled to the width (the image's own width for PTR_BM_ASIS,
+     * within RecLineWidth), its height in proportion, and placed by blank dots on its left: GS v 0,
+     * or the run-length compressed raster of {@link RunLengthEncoder}.
+     */
+    @Override
+    public byte[] getBitmapData(Bitmap bitmap, int width, int alignment, int brightness,
+            int compress) {
+        if (bitmap == null) {
+            return null;
+        }
+        int lineWidth = printerProperties.getRecLineWidth();
+        if (width == POSPrinterConst.PTR_BM_ASIS) {
+            width = Math.min(bitmap.getWidth(), lineWidth);
+        } else if (width < 1 || width > lineWidth) {
+            throw new IllegalArgumentException(BXLConst.ERROR_BITMAP_WIDTH);
+        }
+
+        int offset;
+        switch (alignment) {
+            case POSPrinterConst.PTR_BM_LEFT:
+                offset = 0;
+                break;
+            case POSPrinterConst.PTR_BM_CENTER:
+                offset = (lineWidth - width) / 2;
+                break;
+            case POSPrinterConst.PTR_BM_RIGHT:
+                offset = lineWidth - width;
+                break;
+            default:
+                if (alignment < 0 || alignment + width > lineWidth) {
+                    throw new IllegalArgumentException(BXLConst.ERROR_BITMAP_ALIGNMENT);
+                }
+                offset = alignment;
+        }
+
+        int height = Math.max(1, bitmap.getHeight() * width / bitmap.getWidth());
+        int widthBytes = (offset + width + 7) / 8;
+        byte[] raster = getRasterData(bitmap, width, height, offset, brightness);
+        if (compress != 0) {
+            return RunLengthEncoder.encode(raster, widthBytes * 8, height, null);
+        }
+        return concat(PRINT_RASTER_BIT_IMAGE, new byte[] { (byte) (widthBytes & 0xFF),
+                (byte) ((widthBytes >> 8) & 0xFF), (byte) (height & 0xFF),
+                (byte) ((height >> 8) & 0xFF) }, raster);
+    }
+
+    /**
+     * {@inheritDoc} A name of digits that is not a file is a resource id of the app whose context
+     * JavaPOSContext holds; another name that is not a file throws with ERROR_BITMAP_FILE_NAME.
+     */
+    @Override
+    public byte[] getBitmapData(String fileNameOrResId, int width, int alignment,
+            jpos.POSPrinter.BitmapOptions bitmapOptions) throws ClassNotFoundException {
+        Bitmap bitmap;
+        if (new File(fileNameOrResId).isFile()) {
+            bitmap = BitmapFactory.decodeFile(fileNameOrResId);
+        } else if (fileNameOrResId.matches("\\d+")) {
+            // As printPDF does with its renderer, the class is loaded first, so that a missing
+            // JavaPOS library is a ClassNotFoundException instead of an Error.
+            Class.forName("jpos.JavaPOSContext");
+            bitmap = BitmapFactory.decodeResource(
+                    JavaPOSContext.getInstance().getContext().getResources(),
+                    Integer.parseInt(fileNameOrResId));
+        } else {
+            throw new IllegalArgumentException(BXLConst.ERROR_BITMAP_FILE_NAME);
+        }
+        if (bitmap == null) {
+            return null;
+        }
+        jpos.POSPrinter.BitmapOptions options =
+                bitmapOptions != null ? bitmapOptions : new jpos.POSPrinter.BitmapOptions();
+        return getBitmapData(bitmap, width, alignment, options.brightness, options.compress ? 1 : 0);
+    }
+
+    /**
+     * {@inheritDoc} ESC = 2, US ( s with the image number, the size and the rows, ESC = 1.
+     */
+    @Override
+    public byte[] getDisplayBitmapData(Bitmap bitmap, int width, int height, int imageNumber) {
+        if (bitmap == null || width < 1 || height < 1 || imageNumber < 1) {
+            return null;
+        }
+        return concat(SELECT_PERIPHERAL_DISPLAY, DISPLAY_STORE_IMAGE, new byte[] { (byte) imageNumber,
+                (byte) (width & 0xFF), (byte) ((width >> 8) & 0xFF), (byte) (height & 0xFF),
+                (byte) ((height >> 8) & 0xFF) }, getRasterData(bitmap, width, height, 0, 50),
+                SELECT_PERIPHERAL_PRINTER);
+    }
+
+    @Override
+    public byte[] getDisplayBitmapData(String fileName, int width, int height, int imageNumber) {
+        if (fileName == null || !new File(fileName).isFile()) {
+            return null;
+        }
+        return getDisplayBitmapData(BitmapFactory.decodeFile(fileName), width, height, imageNumber);
+    }
+
+    /**
+     * The bitmap scaled to width by height dots after offset blank dots: rows of whole bytes, one
+     * bit a dot, the leftmost dot in the high bit. A dot prints when its luminance, over white,
+     * is below 255 * (100 - brightness) / 100; brightness outside 1 to 100 is 50.
+     */
+    private static byte[] getRasterData(Bitmap bitmap, int width, int height, int offset,
+            int brightness) {
+        if (brightness < 1 || brightness > 100) {
+            brightness = 50;
+        }
+        int threshold = 255 * (100 - brightness) / 100;
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        int widthBytes = (offset + width + 7) / 8;
+        byte[] raster = new byte[widthBytes * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int pixel = scaled.getPixel(x, y);
+                int alpha = Color.alpha(pixel);
+                int luminance = (299 * Color.red(pixel) + 587 * Color.green(pixel)
+                        + 114 * Color.blue(pixel)) / 1000;
+                if ((luminance * alpha + 255 * (255 - alpha)) / 255 < threshold) {
+                    raster[y * widthBytes + (offset + x) / 8] |= (byte) (0x80 >> ((offset + x) % 8));
+                }
+            }
+        }
+        return raster;
     }
 }

@@ -1,5 +1,7 @@
 package com.fenvilia.printer;
 
+import android.graphics.Bitmap;
+
 import com.fenvilia.BXLConst;
 import com.fenvilia.services.posprinter.POSPrinterProperties;
 import com.fenvilia.services.smartcardrw.SmartCardRWProperties;
@@ -150,6 +152,71 @@ public abstract class Printer implements PrinterCommand {
      * Command that clears a shown image, or all of them, from the customer display
      */
     public abstract byte[] getDisplayImageClearData(boolean isAll, int imageNumber);
+
+    /**
+     * Bar code command.
+     *
+     * @param data the bar code data
+     * @param symbology a POSPrinterConst PTR_BCS_ symbology
+     * @param height bar code height in dots, 1 to 255 (a two-dimensional symbol's height follows
+     *        from its data)
+     * @param width module width in dots
+     * @param alignment PTR_BC_LEFT, PTR_BC_CENTER, PTR_BC_RIGHT or a dot offset from the left
+     * @param textPosition PTR_BC_TEXT_NONE, PTR_BC_TEXT_ABOVE or PTR_BC_TEXT_BELOW
+     * @throws IllegalArgumentException with a BXLConst ERROR_BAR_CODE_ text for a bad argument
+     */
+    public abstract byte[] getBarCodeData(String data, int symbology, int height, int width,
+            int alignment, int textPosition);
+
+    /**
+     * Raster image command for an image file.
+     *
+     * @param fileName the image file
+     * @param width width in dots, or PTR_BM_ASIS for the image's own width
+     * @param alignment PTR_BM_LEFT, PTR_BM_CENTER, PTR_BM_RIGHT or a dot offset from the left
+     * @param brightness 1 (darkest) to 100 (lightest); other values print as 50
+     * @param compress not 0: the raster is run-length compressed
+     * @return the command, or null if the file holds no image
+     * @throws IllegalArgumentException with a BXLConst ERROR_BITMAP_ text for a bad argument
+     */
+    public abstract byte[] getBitmapData(String fileName, int width, int alignment, int brightness,
+            int compress);
+
+    /**
+     * Raster image command for a bitmap; the arguments as in
+     * {@link #getBitmapData(String, int, int, int, int)}.
+     *
+     * @return the command, or null for no bitmap
+     */
+    public abstract byte[] getBitmapData(Bitmap bitmap, int width, int alignment, int brightness,
+            int compress);
+
+    /**
+     * Raster image command for an image file or an app resource id, printed with the options'
+     * brightness and compression (the defaults of BitmapOptions for null).
+     *
+     * @return the command, or null if the image can't be decoded
+     * @throws ClassNotFoundException if a resource id is given and the JavaPOS context class is
+     *         missing
+     * @throws IllegalArgumentException with a BXLConst ERROR_BITMAP_ text for a bad argument
+     */
+    public abstract byte[] getBitmapData(String fileNameOrResId, int width, int alignment,
+            jpos.POSPrinter.BitmapOptions bitmapOptions) throws ClassNotFoundException;
+
+    /**
+     * Command that stores a bitmap, scaled to width by height dots, as a customer display image.
+     *
+     * @return the command, or null for no bitmap, a size below 1 or an image number below 1
+     */
+    public abstract byte[] getDisplayBitmapData(Bitmap bitmap, int width, int height,
+            int imageNumber);
+
+    /**
+     * Command that stores an image file as a customer display image; as
+     * {@link #getDisplayBitmapData(Bitmap, int, int, int)}, and null if the file holds no image.
+     */
+    public abstract byte[] getDisplayBitmapData(String fileName, int width, int height,
+            int imageNumber);
 
     /**
      * Smart card APDU exchange command; null unless the model has a smart card reader.

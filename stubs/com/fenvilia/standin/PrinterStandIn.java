@@ -48,9 +48,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>BLE interval: {@code '_' 'B' 'L' 'E' ':'} and the interval byte; battery status: one byte
  * {@code '0'} to {@code '4'} (the level in quarters); battery power: {@code '1'} on external
  * power, {@code '0'} on battery;</li>
- * <li>MSR: the encryption mode byte (0x01 encrypted, 0x00 not); the sentinel mode
+ * <li>MSR (while fitted): the encryption mode byte (0x01 encrypted, 0x00 not); the sentinel mode
  * {@code 0x37 0x80 '0' m1 m2} and six {@code '0'} ("00" no sentinels, "01" fixed, "10" set per
- * track); a track's sentinels {@code 0x37 0x81 track start 0x1F end 0x0D} (the service reads the
+ * track); a track's sentinels {@code 0x37 0x81 track start 0x1F end NUL} (the service reads the
  * reply only when it holds more than 10 bytes, so start and end need 6 characters together); the
  * track setting {@code 0x37 0x82 value} (0x42 track 1, 0x43 track 2, 0x44 track 3, 0x45 tracks 1
  * and 2, 0x46 tracks 2 and 3, 0x47 all). A swipe is {@code 0x1C 'M' track1 0x1F track2 0x1F
@@ -96,7 +96,7 @@ public class PrinterStandIn implements Closeable {
 	private volatile boolean msrPresent;
 	private volatile boolean msrEncrypted = false;
 	private volatile String sentinelMode = "01";
-	private final String[][] sentinels = { { "%START", "END%" }, { ";START", "END;" }, { ";START", "END;" } };
+	private final String[][] sentinels = { { "<T1>", "</T1>" }, { "<T2>", "</T2>" }, { "<T3>", "</T3>" } };
 	private volatile int tracksToRead = 3;
 
 	// Smart card reader state
@@ -153,8 +153,8 @@ public class PrinterStandIn implements Closeable {
 		if (Arrays.asList(UNICODE_MODELS).contains(model)) {
 			add(POSCommand.TRANSMIT_PRINTER_ID_ENCODING_TYPE, 0, (c, out) -> send(out, new byte[] { (byte) encodingType }));
 		}
-		// ESC p m t1 t2: the kick opens the drawer
-		add(new byte[] { 0x1B, 0x70 }, 3, (c, out) -> setDrawerOpen(true));
+		// ESC p m t1 t2: a kick on either pin opens the drawer
+		add(Arrays.copyOf(POSCommand.GENERATE_PULSE, 2), 3, (c, out) -> setDrawerOpen(true));
 
 		add(MobileCommand.BLE_INTERVAL_TIME, 0,
 				(c, out) -> send(out, new byte[] { 0x5F, 'B', 'L', 'E', ':', (byte) bleInterval }));
@@ -192,7 +192,30 @@ public class PrinterStandIn implements Closeable {
 	 * The MSR's claim-time queries.
 	 */
 	private void addMSR() {
-		// TODO: the MSR commands once MobileCommand names them
+		add(MobileCommand.MSR_TRANSMIT_ENCRYPTION_MODE, 0, (c, out) -> answerMSR(out, new byte[] { (byte) (msrEncrypted ? 0x01 : 0x00) }));
+		add(MobileCommand.MSR_TRANSMIT_SENTINEL_MODE, 0, (c, out) -> answerMSR(out,
+				("7\u0080" + "0" + sentinelMode + "000000").getBytes(StandardCharsets.ISO_8859_1)));
+		// The track digit follows the fixed bytes (index 6)
+		int length = MobileCommand.MSR_TRANSMIT_SENTINEL_VALUE.length;
+		add(Arrays.copyOf(MobileCommand.MSR_TRANSMIT_SENTINEL_VALUE, length - 1), 1, (c, out) -> {
+			int track = c[length - 1] - '0';
+			if (track >= 1 && track <= 3) {
+				String[] value = sentinels[track - 1];
+				answerMSR(out, ("7\u0081" + (char) c[length - 1] + value[0] + "\u001F" + value[1] + "\u0000")
+						.getBytes(StandardCharsets.ISO_8859_1));
+			}
+		});
+		add(MobileCommand.MSR_TRANSMIT_SETTING_VALUE, 0, (c, out) -> {
+			int index = Arrays.asList(1, 2, 4, 3, 6, 7).indexOf(tracksToRead);
+			answerMSR(out, new byte[] { 0x37, (byte) 0x82, (byte) (0x42 + Math.max(index, 0)) });
+		});
+	}
+
+	/** A card reader that is not fitted does not answer. */
+	private void answerMSR(OutputStream out, byte[] reply) throws IOException {
+		if (msrPresent) {
+			send(out, reply);
+		}
 	}
 
 	private void add(byte[] prefix, int extra, Handler handler) {

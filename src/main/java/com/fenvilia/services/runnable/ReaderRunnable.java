@@ -165,10 +165,7 @@ public class ReaderRunnable implements Runnable {
     private int route(byte[] data, int pos) throws InterruptedException {
         int remain = data.length - pos;
 
-        if (isStatusBack(data, pos, Math.min(remain, 4))) {
-            if (remain < 4) {
-                return 0;
-            }
+        if (remain >= 4 && isStatusBack(data, pos)) {
             updateStatus(data[pos], data[pos + 2]);
             return 4;
         }
@@ -230,15 +227,15 @@ public class ReaderRunnable implements Runnable {
     }
 
     /**
-     * Same test as POSPrinterBaseService.validateDevice uses to skip status packets, on the first
-     * length bytes: byte 0 has 0x10 set and 0x01, 0x02, 0x80 clear, byte 1 has 0x01, 0x02, 0x80
-     * clear, byte 2 has 0x10 to 0x80 clear and byte 3 is 0x0F.
+     * Same test as POSPrinterBaseService.validateDevice uses to skip status packets: byte 0 has
+     * 0x10 set and 0x01, 0x02, 0x80 clear, byte 1 has 0x01, 0x02, 0x80 clear, byte 2 has 0x10 to
+     * 0x80 clear and byte 3 is 0x0F.
      */
-    private static boolean isStatusBack(byte[] recv, int i, int length) {
+    private static boolean isStatusBack(byte[] recv, int i) {
         return (recv[i] & 0x93) == 0x10
-                && (length < 2 || (recv[i + 1] & 0x83) == 0)
-                && (length < 3 || (recv[i + 2] & 0xF0) == 0)
-                && (length < 4 || recv[i + 3] == 0x0F);
+                && (recv[i + 1] & 0x83) == 0
+                && (recv[i + 2] & 0xF0) == 0
+                && recv[i + 3] == 0x0F;
     }
 
     private void updateStatus(byte status0, byte status2) throws InterruptedException {

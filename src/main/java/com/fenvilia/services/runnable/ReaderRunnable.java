@@ -42,7 +42,8 @@ import jpos.events.StatusUpdateEvent;
  * <li>While the MSR's getFlagOption() is true (its claim-time queries), every other reply goes raw
  * to the queue given by setMSRService.</li>
  * <li>The manufacturer ID reply {@code '_' ... NUL} that follows an async job or the end of a
- * transaction: the next ID from the output ID queue as an OutputCompleteEvent.</li>
+ * transaction: the next ID from the output ID queue as an OutputCompleteEvent. The waiting caller
+ * is not counted down here: PrintRunnable counts down each job it writes.</li>
  * <li>A card swipe: {@code 0x1C 'M'} track1 {@code 0x1F} track2 {@code 0x1F} track3 {@code 0x03}.
  * The tracks are the card data without sentinels (an empty track was not read). While the MSR is
  * enabled they fill Track1Data, Track2Data and Track3Data, wrapped in the track's SentinelHeader
@@ -193,7 +194,8 @@ public class ReaderRunnable implements Runnable {
             if (end < 0) {
                 return 0;
             }
-            Integer outputID = outputIDQueue.poll();
+            // PrintRunnable queues the ID just after writing the request, so it may lag the reply
+            Integer outputID = outputIDQueue.poll(500, TimeUnit.MILLISECONDS);
             if (outputID != null) {
                 eventQueue.put(new OutputCompleteEvent(service, outputID));
             } else {

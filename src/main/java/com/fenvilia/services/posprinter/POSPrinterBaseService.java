@@ -36,7 +36,7 @@ public abstract class POSPrinterBaseService extends CommonService {
 	private static final String TAG = POSPrinterBaseService.class.getSimpleName();
 	
 	/** Current TransactionControl value. */
-	protected int transactionControl = POSPrinterConst.PTR_TC_NORMAL;
+	protected int transactionControl = POSPrinterConst.PTR_TP_NORMAL;
 	private int directIOCommand;
 
 	private boolean chkDeviceResult = false;
@@ -292,7 +292,7 @@ public abstract class POSPrinterBaseService extends CommonService {
 		// Only the change from transaction to normal queues anything. The new output ID goes on
 		// outputIDQueue instead of into the job, and the manufacturer ID request blocks until a
 		// countDown call releases it.
-		if (this.transactionControl == POSPrinterConst.PTR_TC_TRANSACTION && control == POSPrinterConst.PTR_TC_NORMAL) {
+		if (this.transactionControl == POSPrinterConst.PTR_TP_TRANSACTION && control == POSPrinterConst.PTR_TP_NORMAL) {
 			try {
 				outputIDQueue.put(increateAndGetOutputID());
 			} catch (InterruptedException e) {
@@ -550,7 +550,7 @@ public abstract class POSPrinterBaseService extends CommonService {
 		}
 		try {
 			int outputID = -1;
-			if (increaseOutputID && this.transactionControl == POSPrinterConst.PTR_TC_NORMAL) {
+			if (increaseOutputID && this.transactionControl == POSPrinterConst.PTR_TP_NORMAL) {
 				outputID = increateAndGetOutputID();
 			}
 			

@@ -289,9 +289,9 @@ public class SmartCardRWService18 extends SmartCardRWBaseService implements jpos
 
 				if (response != null && response.length > 3) {
 					dataLen = response[2];
-					// The removal test uses bit 2 of the status byte, while insertion uses bit 3.
+					// The card is gone once bit 3 of the status byte, the card-inserted bit, is clear.
 					if (dataLen + 4 == response.length && response[0] == 0x02 && response[1] == (byte) 0x80
-							&& response[3] == 0x00 && (response[4] & 0x04) == 0x00) {
+							&& response[3] == 0x00 && (response[4] & 0x08) == 0x00) {
 
 						((SmartCardRWProperties) getProperties()).setInsertCard(false);
 						break;
@@ -373,7 +373,7 @@ public class SmartCardRWService18 extends SmartCardRWBaseService implements jpos
 			if (response != null && response.length > 3) {
 				dataLen = response[2];
 				if (dataLen + 4 == response.length && response[0] == 0x02 && response[1] == (byte) 0x80
-						&& response[3] == 0x00 && (response[4] & 0x04) == 0x00) {
+						&& response[3] == 0x00 && (response[4] & 0x08) == 0x00) {
 					((SmartCardRWProperties) getProperties()).setInsertCard(false);
 				}
 			}
@@ -407,9 +407,9 @@ public class SmartCardRWService18 extends SmartCardRWBaseService implements jpos
 		switch (action) {
 		case 11:
 			try {
-				// The command text is converted to bytes with CP-437 so that each character maps
+				// The command text is converted to bytes with Cp437 so that each character maps
 				// to one byte. The decode at the end uses the same code page.
-				inputQueue.put(new PrintJob(-1, getPrinter().getSCReadData(data[0].getBytes("CP-437"))));
+				inputQueue.put(new PrintJob(-1, getPrinter().getSCReadData(data[0].getBytes("Cp437"))));
 				byte[] response = getResponseQueue().take();
 				if (response[0] != 0x02 || response[1] != (byte) 0x80 || response[response.length - 1] != (byte) 0xFF) {
 					throw new JposException(JposConst.JPOS_E_ILLEGAL, "The response of SCR/W is invalid");
@@ -422,7 +422,7 @@ public class SmartCardRWService18 extends SmartCardRWBaseService implements jpos
 				count[0] = (response[2] & 0xFF) - 1;
 				byte[] temp = new byte[count[0]];
 				System.arraycopy(response, 4, temp, 0, count[0]);
-				data[0] = new String(temp, "Cp-437");
+				data[0] = new String(temp, "Cp437");
 
 			} catch (InterruptedException | UnsupportedEncodingException e) {
 				throw new JposException(JposConst.JPOS_E_ILLEGAL, e.getMessage());

@@ -1,5 +1,6 @@
 package com.fenvilia.services.posprinter;
 
+import jpos.JposConst;
 import jpos.JposException;
 
 /**
@@ -29,11 +30,12 @@ public class POSPrinterService17 extends POSPrinterService16 implements jpos.ser
 
     /**
      * {@inheritDoc}
-     * Stored only, with no enabled check: text is always mapped to the printer's code page.
      */
     @Override
     public void setMapCharacterSet(boolean MapCharacterSet) throws JposException {
-        ((POSPrinterProperties) getProperties()).setMapCharacterSet(MapCharacterSet);
+        // CapMapCharacterSet is false, so MapCharacterSet stays false.
+        throw new JposException(JposConst.JPOS_E_ILLEGAL,
+                "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     /**

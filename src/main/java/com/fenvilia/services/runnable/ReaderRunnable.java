@@ -80,6 +80,13 @@ public class ReaderRunnable implements Runnable {
     // Drawer bit of the last status, handed to a drawer that is attached later
     private volatile boolean drawerOpened = false;
 
+    /**
+     * @param service Printer service, the source of the printer's events
+     * @param readQueue Chunks read from the device
+     * @param eventQueue Events for EventRunnable
+     * @param outputIDQueue Output IDs waiting for their manufacturer ID reply
+     * @param printQueue Jobs not yet written; an error event is raised only while it holds some
+     */
     public ReaderRunnable(POSPrinterBaseService service, BlockingQueue<byte[]> readQueue,
             BlockingQueue<JposEvent> eventQueue, BlockingQueue<Integer> outputIDQueue,
             BlockingQueue<PrintJob> printQueue) {

@@ -136,8 +136,14 @@ public class ConnectivityManager {
 	 *            Milliseconds to wait for the link; 0 or less waits without limit.
 	 * @param pincode
 	 *            The WPS PIN of the Wi-Fi Direct device.
+	 * @throws IOException
+	 *             The link could not be opened.
 	 * @throws TimeoutException
 	 *             The Bluetooth Low Energy link was not ready within timeout milliseconds.
+	 * @throws InterruptedException
+	 *             The wait for the Bluetooth Low Energy link was interrupted.
+	 * @throws IllegalArgumentException
+	 *             The bus or the address is not valid.
 	 */
 	public void connect(POSPrinterBaseService service, BlockingQueue<byte[]> readQueue,
 			BlockingQueue<JposEvent> eventQueue, String deviceBus, String address, boolean secure,
@@ -395,9 +401,10 @@ public class ConnectivityManager {
 	private void connectWifiDirect(String address, String pincode) throws IOException {
 		WifiP2pConfig config = new WifiP2pConfig();
 		config.deviceAddress = MacAddress.fromString(address).toString();
-		// The PIN is the device's, entered on this side
+		// The PIN is the device's, entered on this side; the device is to own the group
 		config.wps.setup = WpsInfo.KEYPAD;
 		config.wps.pin = pincode;
+		config.groupOwnerIntent = 0;
 
 		Context context = JavaPOSContext.getInstance().getContext();
 		WifiP2pManager manager = (WifiP2pManager) context.getSystemService(Context.WIFI_P2P_SERVICE);

@@ -289,10 +289,12 @@ public abstract class POSPrinterBaseService extends CommonService {
 	 */
 	protected void setTransactionControl(int control) throws JposException {
 
-		// Only the change from transaction to normal queues anything. The new output ID goes on
-		// outputIDQueue instead of into the job, and the manufacturer ID request blocks until a
-		// countDown call releases it.
+		// Only the change from transaction to normal queues anything. The transaction ends first,
+		// so that PrintRunnable writes the held jobs and then the manufacturer ID request, which
+		// blocks until a countDown call releases it. The new output ID goes on outputIDQueue
+		// instead of into the job.
 		if (this.transactionControl == POSPrinterConst.PTR_TP_TRANSACTION && control == POSPrinterConst.PTR_TP_NORMAL) {
+			this.transactionControl = control;
 			try {
 				outputIDQueue.put(increateAndGetOutputID());
 			} catch (InterruptedException e) {
@@ -541,13 +543,14 @@ public abstract class POSPrinterBaseService extends CommonService {
 	/**
 	 * Queues one job. An output ID is assigned only when requested outside transaction mode;
 	 * otherwise the job carries -1. Page mode is read when the job is queued. With countDown set,
-	 * the caller blocks after queuing.
+	 * the caller blocks after queuing, unless a transaction holds the job until it ends.
 	 */
 	protected void inputData(byte[] buffer, boolean increaseOutputID, boolean countDown) throws JposException {
 		if (buffer == null) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"The specified method is not supported by the UnifiedPOS Service.");
 		}
+		countDown = countDown && this.transactionControl == POSPrinterConst.PTR_TP_NORMAL;
 		try {
 			int outputID = -1;
 			if (increaseOutputID && this.transactionControl == POSPrinterConst.PTR_TP_NORMAL) {

@@ -60,6 +60,7 @@ public class POSPrinterJobsTest extends StandInTestSupport {
 		POSPrinterService114 service = open("printer", callbacks);
 		service.claim(3000);
 		service.setDeviceEnabled(true);
+		assertTrue(waitFor(standIn::isStatusBackEnabled));
 		standIn.clearReceived();
 		return service;
 	}

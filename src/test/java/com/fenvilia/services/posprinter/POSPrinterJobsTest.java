@@ -290,6 +290,25 @@ public class POSPrinterJobsTest extends StandInTestSupport {
 	}
 
 	@Test
+	public void aSyncPrintReturnsOnceTheCoverCloses() throws Exception {
+		POSPrinterService114 service = claim("SRP-350III");
+		standIn.setCoverOpen(true);
+		assertTrue(callbacks.awaitStatus(POSPrinterConst.PTR_SUE_COVER_OPEN));
+		long start = System.currentTimeMillis();
+		new Thread(() -> {
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+				// Closed at once
+			}
+			standIn.setCoverOpen(false);
+		}).start();
+		service.printNormal(POSPrinterConst.PTR_S_RECEIPT, "sync\n");
+		assertTrue(System.currentTimeMillis() - start >= 500);
+		assertTrue(received("sync\n".getBytes()));
+	}
+
+	@Test
 	public void displayAndFirmware() throws Exception {
 		POSPrinterService114 service = claim("SRP-350III");
 		File png = folder.newFile("image.png");

@@ -94,8 +94,12 @@ public class SmartCardRWService18 extends SmartCardRWBaseService implements jpos
 		if (!getDeviceEnabled()) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "The device is not enabled.");
 		}
+		byte[] output = getPrinter().getSCIsoEmvModeData(isoEmvMode);
+		if (output == null) {
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Invalid parameter");
+		}
 		try {
-			inputQueue.put(new PrintJob(-1, getPrinter().getSCIsoEmvModeData(isoEmvMode)));
+			inputQueue.put(new PrintJob(-1, output));
 
 			byte[] response = getResponseQueue().take();
 			if (response[3] != 0x00) {

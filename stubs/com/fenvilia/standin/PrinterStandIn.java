@@ -100,11 +100,11 @@ public class PrinterStandIn implements Closeable {
 	private volatile int tracksToRead = 3;
 
 	// Smart card reader state
-	private volatile boolean readerPresent;
+	private final boolean readerPresent;
 	private volatile boolean cardInserted = false;
 	private volatile boolean cardPowered = false;
 	private volatile int readerStatus = 0;
-	private volatile byte[] atr = { 0x3B, 0x00 };
+	private final byte[] atr = { 0x3B, 0x00 };
 	private final Map<String, byte[]> cardResponses = new HashMap<String, byte[]>();
 
 	private final ByteArrayOutputStream received = new ByteArrayOutputStream();
@@ -646,11 +646,6 @@ public class PrinterStandIn implements Closeable {
 		return data == null || (tracksToRead & bit) == 0 ? "" : data;
 	}
 
-	/** Fits or removes the smart card reader; the SPP-R210 and SPP-R215 have one. */
-	public void setReaderPresent(boolean present) {
-		readerPresent = present;
-	}
-
 	/** Inserts or removes the smart card. Removing it powers it off. */
 	public void setCardInserted(boolean inserted) {
 		cardInserted = inserted;
@@ -662,11 +657,6 @@ public class PrinterStandIn implements Closeable {
 	/** @return true while the inserted card is powered */
 	public boolean isCardPowered() {
 		return cardPowered;
-	}
-
-	/** Sets the card's answer to reset, given at power up. */
-	public void setAtr(byte[] atr) {
-		this.atr = atr.clone();
 	}
 
 	/**

@@ -7,7 +7,7 @@ import com.fenvilia.BXLConst;
 import com.fenvilia.printer.MobileCommand;
 import com.fenvilia.services.StandInTestSupport;
 
-import java.util.concurrent.Executors;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import jpos.JposConst;
@@ -47,8 +47,8 @@ public class SmartCardRWServiceTest extends StandInTestSupport {
 	}
 
 	private void cardInsertedLater(boolean inserted) {
-		Executors.newSingleThreadScheduledExecutor().schedule(() -> standIn.setCardInserted(inserted), 700,
-				TimeUnit.MILLISECONDS);
+		CompletableFuture.runAsync(() -> standIn.setCardInserted(inserted),
+				CompletableFuture.delayedExecutor(700, TimeUnit.MILLISECONDS));
 	}
 
 	private static String message(Call call) throws Exception {

@@ -12,8 +12,8 @@ public class MSRProperties extends CommonProperties {
 
 	private static final String TAG = MSRProperties.class.getSimpleName();
 
-	private String accountNumber = "";
-	private byte[] additionalSecurityInformation = new byte[0];
+	private final String accountNumber = "";
+	private final byte[] additionalSecurityInformation = new byte[0];
 	private final String capCardAuthentication = "";
 	private final int capDataEncryption = MSRConst.MSR_DE_NONE;
 	private final int capDeviceAuthentication = MSRConst.MSR_DA_NOT_SUPPORTED;
@@ -23,49 +23,49 @@ public class MSRProperties extends CommonProperties {
 	private final boolean capTrackDataMasking = false;
 	private boolean capTransmitSentinels = false;
 	private final int capWritableTracks = MSRConst.MSR_TR_NONE;
-	private byte[] cardAuthenticationData = new byte[0];
-	private int cardAuthenticationDataLength = 0;
+	private final byte[] cardAuthenticationData = new byte[0];
+	private final int cardAuthenticationDataLength = 0;
 	private final String cardPropertyList = "";
-	private String cardType = "";
+	private final String cardType = "";
 	private final String cardTypeList = "";
 	private int dataEncryptionAlgorithm = MSRConst.MSR_DE_NONE;
-	private boolean decodeData = true;
+	private final boolean decodeData = true;
 	private final boolean deviceAuthenticated = false;
 	private final int deviceAuthenticationProtocol = MSRConst.MSR_AP_NONE;
 	private final int encodingMaxLength = 0;
-	private int errorReportingType = MSRConst.MSR_ERT_CARD;
-	private String expirationDate = "";
-	private String firstName = "";
-	private String middleInitial = "";
-	private boolean parseDecodeData = false;
-	private String serviceCode = "";
-	private String suffix = "";
-	private String surname = "";
-	private String title = "";
+	private final int errorReportingType = MSRConst.MSR_ERT_CARD;
+	private final String expirationDate = "";
+	private final String firstName = "";
+	private final String middleInitial = "";
+	private final boolean parseDecodeData = false;
+	private final String serviceCode = "";
+	private final String suffix = "";
+	private final String surname = "";
+	private final String title = "";
 	private byte[] track1Data = new byte[0];
-	private byte[] track1DiscretionaryData = new byte[0];
-	private byte[] track1EncryptedData = new byte[0];
-	private int track1EncryptedDataLength = 0;
+	private final byte[] track1DiscretionaryData = new byte[0];
+	private final byte[] track1EncryptedData = new byte[0];
+	private final int track1EncryptedDataLength = 0;
 	private byte[] track1SentinelHeader = null;
 	private byte[] track1SentinelTail = null;
 	private byte[] track2Data = new byte[0];
-	private byte[] track2DiscretionaryData = new byte[0];
-	private byte[] track2EncryptedData = new byte[0];
-	private int track2EncryptedDataLength = 0;
+	private final byte[] track2DiscretionaryData = new byte[0];
+	private final byte[] track2EncryptedData = new byte[0];
+	private final int track2EncryptedDataLength = 0;
 	private byte[] track2SentinelHeader = null;
 	private byte[] track2SentinelTail = null;
 	private byte[] track3Data = new byte[0];
-	private byte[] track3EncryptedData = new byte[0];
-	private int track3EncryptedDataLength = 0;
+	private final byte[] track3EncryptedData = new byte[0];
+	private final int track3EncryptedDataLength = 0;
 	private byte[] track3SentinelHeader = null;
 	private byte[] track3SentinelTail = null;
 	private byte[] track4Data = new byte[0];
-	private byte[] track4EncryptedData = new byte[0];
-	private int track4EncryptedDataLength = 0;
+	private final byte[] track4EncryptedData = new byte[0];
+	private final int track4EncryptedDataLength = 0;
 	private int tracksToRead = MSRConst.MSR_TR_1_2_3;
-	private int tracksToWrite = MSRConst.MSR_TR_NONE;
+	private final int tracksToWrite = MSRConst.MSR_TR_NONE;
 	private boolean transmitSentinels = false;
-	private String writeCardType = "";
+	private final String writeCardType = "";
 
 	/**
 	 * Gets the AccountNumber property.
@@ -75,24 +75,10 @@ public class MSRProperties extends CommonProperties {
 	}
 
 	/**
-	 * Sets the AccountNumber property.
-	 */
-	public void setAccountNumber(String accountNumber) {
-		this.accountNumber = accountNumber;
-	}
-
-	/**
 	 * Gets the AdditionalSecurityInformation property.
 	 */
 	public byte[] getAdditionalSecurityInformation() {
 		return additionalSecurityInformation;
-	}
-
-	/**
-	 * Sets the AdditionalSecurityInformation property.
-	 */
-	public void setAdditionalSecurityInformation(byte[] additionalSecurityInformation) {
-		this.additionalSecurityInformation = additionalSecurityInformation;
 	}
 
 	/**
@@ -173,24 +159,10 @@ public class MSRProperties extends CommonProperties {
 	}
 
 	/**
-	 * Sets the CardAuthenticationData property.
-	 */
-	public void setCardAuthenticationData(byte[] cardAuthenticationData) {
-		this.cardAuthenticationData = cardAuthenticationData;
-	}
-
-	/**
 	 * Gets the CardAuthenticationDataLength property.
 	 */
 	public int getCardAuthenticationDataLength() {
 		return cardAuthenticationDataLength;
-	}
-
-	/**
-	 * Sets the CardAuthenticationDataLength property.
-	 */
-	public void setCardAuthenticationDataLength(int cardAuthenticationDataLength) {
-		this.cardAuthenticationDataLength = cardAuthenticationDataLength;
 	}
 
 	/**
@@ -205,13 +177,6 @@ public class MSRProperties extends CommonProperties {
 	 */
 	public String getCardType() {
 		return cardType;
-	}
-
-	/**
-	 * Sets the CardType property.
-	 */
-	public void setCardType(String cardType) {
-		this.cardType = cardType;
 	}
 
 	/**
@@ -243,13 +208,6 @@ public class MSRProperties extends CommonProperties {
 	}
 
 	/**
-	 * Sets the DecodeData property.
-	 */
-	public void setDecodeData(boolean decodeData) {
-		this.decodeData = decodeData;
-	}
-
-	/**
 	 * Gets the DeviceAuthenticated property.
 	 */
 	public boolean isDeviceAuthenticated() {
@@ -278,24 +236,10 @@ public class MSRProperties extends CommonProperties {
 	}
 
 	/**
-	 * Sets the ErrorReportingType property.
-	 */
-	public void setErrorReportingType(int errorReportingType) {
-		this.errorReportingType = errorReportingType;
-	}
-
-	/**
 	 * Gets the ExpirationDate property.
 	 */
 	public String getExpirationDate() {
 		return expirationDate;
-	}
-
-	/**
-	 * Sets the ExpirationDate property.
-	 */
-	public void setExpirationDate(String expirationDate) {
-		this.expirationDate = expirationDate;
 	}
 
 	/**
@@ -306,24 +250,10 @@ public class MSRProperties extends CommonProperties {
 	}
 
 	/**
-	 * Sets the FirstName property.
-	 */
-	public void setFirstName(String firstName) {
-		this.firstName = firstName;
-	}
-
-	/**
 	 * Gets the MiddleInitial property.
 	 */
 	public String getMiddleInitial() {
 		return middleInitial;
-	}
-
-	/**
-	 * Sets the MiddleInitial property.
-	 */
-	public void setMiddleInitial(String middleInitial) {
-		this.middleInitial = middleInitial;
 	}
 
 	/**
@@ -334,24 +264,10 @@ public class MSRProperties extends CommonProperties {
 	}
 
 	/**
-	 * Sets the ParseDecodeData property.
-	 */
-	public void setParseDecodeData(boolean parseDecodeData) {
-		this.parseDecodeData = parseDecodeData;
-	}
-
-	/**
 	 * Gets the ServiceCode property.
 	 */
 	public String getServiceCode() {
 		return serviceCode;
-	}
-
-	/**
-	 * Sets the ServiceCode property.
-	 */
-	public void setServiceCode(String serviceCode) {
-		this.serviceCode = serviceCode;
 	}
 
 	/**
@@ -362,13 +278,6 @@ public class MSRProperties extends CommonProperties {
 	}
 
 	/**
-	 * Sets the Suffix property.
-	 */
-	public void setSuffix(String suffix) {
-		this.suffix = suffix;
-	}
-
-	/**
 	 * Gets the Surname property.
 	 */
 	public String getSurname() {
@@ -376,24 +285,10 @@ public class MSRProperties extends CommonProperties {
 	}
 
 	/**
-	 * Sets the Surname property.
-	 */
-	public void setSurname(String surname) {
-		this.surname = surname;
-	}
-
-	/**
 	 * Gets the Title property.
 	 */
 	public String getTitle() {
 		return title;
-	}
-
-	/**
-	 * Sets the Title property.
-	 */
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	/**
@@ -418,13 +313,6 @@ public class MSRProperties extends CommonProperties {
 	}
 
 	/**
-	 * Sets the Track1DiscretionaryData property.
-	 */
-	public void setTrack1DiscretionaryData(byte[] track1DiscretionaryData) {
-		this.track1DiscretionaryData = track1DiscretionaryData;
-	}
-
-	/**
 	 * Gets the Track1EncryptedData property.
 	 */
 	public byte[] getTrack1EncryptedData() {
@@ -432,24 +320,10 @@ public class MSRProperties extends CommonProperties {
 	}
 
 	/**
-	 * Sets the Track1EncryptedData property.
-	 */
-	public void setTrack1EncryptedData(byte[] track1EncryptedData) {
-		this.track1EncryptedData = track1EncryptedData;
-	}
-
-	/**
 	 * Gets the Track1EncryptedDataLength property.
 	 */
 	public int getTrack1EncryptedDataLength() {
 		return track1EncryptedDataLength;
-	}
-
-	/**
-	 * Sets the Track1EncryptedDataLength property.
-	 */
-	public void setTrack1EncryptedDataLength(int track1EncryptedDataLength) {
-		this.track1EncryptedDataLength = track1EncryptedDataLength;
 	}
 
 	/**
@@ -502,13 +376,6 @@ public class MSRProperties extends CommonProperties {
 	}
 
 	/**
-	 * Sets the Track2DiscretionaryData property.
-	 */
-	public void setTrack2DiscretionaryData(byte[] track2DiscretionaryData) {
-		this.track2DiscretionaryData = track2DiscretionaryData;
-	}
-
-	/**
 	 * Gets the Track2EncryptedData property.
 	 */
 	public byte[] getTrack2EncryptedData() {
@@ -516,24 +383,10 @@ public class MSRProperties extends CommonProperties {
 	}
 
 	/**
-	 * Sets the Track2EncryptedData property.
-	 */
-	public void setTrack2EncryptedData(byte[] track2EncryptedData) {
-		this.track2EncryptedData = track2EncryptedData;
-	}
-
-	/**
 	 * Gets the Track2EncryptedDataLength property.
 	 */
 	public int getTrack2EncryptedDataLength() {
 		return track2EncryptedDataLength;
-	}
-
-	/**
-	 * Sets the Track2EncryptedDataLength property.
-	 */
-	public void setTrack2EncryptedDataLength(int track2EncryptedDataLength) {
-		this.track2EncryptedDataLength = track2EncryptedDataLength;
 	}
 
 	/**
@@ -586,24 +439,10 @@ public class MSRProperties extends CommonProperties {
 	}
 
 	/**
-	 * Sets the Track3EncryptedData property.
-	 */
-	public void setTrack3EncryptedData(byte[] track3EncryptedData) {
-		this.track3EncryptedData = track3EncryptedData;
-	}
-
-	/**
 	 * Gets the Track3EncryptedDataLength property.
 	 */
 	public int getTrack3EncryptedDataLength() {
 		return track3EncryptedDataLength;
-	}
-
-	/**
-	 * Sets the Track3EncryptedDataLength property.
-	 */
-	public void setTrack3EncryptedDataLength(int track3EncryptedDataLength) {
-		this.track3EncryptedDataLength = track3EncryptedDataLength;
 	}
 
 	/**
@@ -656,24 +495,10 @@ public class MSRProperties extends CommonProperties {
 	}
 
 	/**
-	 * Sets the Track4EncryptedData property.
-	 */
-	public void setTrack4EncryptedData(byte[] track4EncryptedData) {
-		this.track4EncryptedData = track4EncryptedData;
-	}
-
-	/**
 	 * Gets the Track4EncryptedDataLength property.
 	 */
 	public int getTrack4EncryptedDataLength() {
 		return track4EncryptedDataLength;
-	}
-
-	/**
-	 * Sets the Track4EncryptedDataLength property.
-	 */
-	public void setTrack4EncryptedDataLength(int track4EncryptedDataLength) {
-		this.track4EncryptedDataLength = track4EncryptedDataLength;
 	}
 
 	/**
@@ -698,13 +523,6 @@ public class MSRProperties extends CommonProperties {
 	}
 
 	/**
-	 * Sets the TracksToWrite property.
-	 */
-	public void setTracksToWrite(int tracksToWrite) {
-		this.tracksToWrite = tracksToWrite;
-	}
-
-	/**
 	 * Gets the TransmitSentinels property.
 	 */
 	public boolean isTransmitSentinels() {
@@ -723,12 +541,5 @@ public class MSRProperties extends CommonProperties {
 	 */
 	public String getWriteCardType() {
 		return writeCardType;
-	}
-
-	/**
-	 * Sets the WriteCardType property.
-	 */
-	public void setWriteCardType(String writeCardType) {
-		this.writeCardType = writeCardType;
 	}
 }

@@ -48,13 +48,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>BLE interval: {@code '_' 'B' 'L' 'E' ':'} and the interval byte; battery status: one byte
  * {@code '0'} to {@code '4'} (the level in quarters); battery power: {@code '1'} on external
  * power, {@code '0'} on battery;</li>
- * <li>MSR (while fitted): the encryption mode byte (0x01 encrypted, 0x00 not); the sentinel mode
- * {@code 0x37 0x80 '0' m1 m2} and six {@code '0'} ("00" no sentinels, "01" fixed, "10" set per
- * track); a track's sentinels {@code 0x37 0x81 track start 0x1F end NUL} (the service reads the
- * reply only when it holds more than 10 bytes, so start and end need 6 characters together); the
- * track setting {@code 0x37 0x82 value} (0x42 track 1, 0x43 track 2, 0x44 track 3, 0x45 tracks 1
- * and 2, 0x46 tracks 2 and 3, 0x47 all). A swipe is {@code 0x1C 'M' track1 0x1F track2 0x1F
- * track3 0x03}, the tracks without sentinels, a track the setting does not read left empty;</li>
+ * <li>MSR (while fitted), a reader of tracks 1 and 2 without encryption: the encryption mode
+ * byte 0x00; the sentinel mode {@code 0x37 0x80 '0' m1 m2} and six {@code '0'} ("00" no
+ * sentinels, "01" fixed, "10" set per track); track n's sentinels {@code 0x37 0x81 n "<Tn>" 0x1F
+ * "</Tn>" NUL}; the track setting {@code 0x37 0x82 0x45} (tracks 1 and 2). A swipe is
+ * {@code 0x1C 'M' track1 0x1F track2 0x1F 0x03}, the tracks without sentinels;</li>
  * <li>smart card reader: {@code 0x02 0x80 len status data... 0xFF} (len counts status and data).
  * Card status data is one byte: bits 0-1 the power supply while powered (01 5V), bit 3 card
  * inserted. Power up answers the ATR, power down nothing, the slot selection echoes the slot
@@ -94,10 +92,7 @@ public class PrinterStandIn implements Closeable {
 
 	// MSR state
 	private volatile boolean msrPresent;
-	private volatile boolean msrEncrypted = false;
 	private volatile String sentinelMode = "01";
-	private final String[][] sentinels = { { "<T1>", "</T1>" }, { "<T2>", "</T2>" }, { "<T3>", "</T3>" } };
-	private volatile int tracksToRead = 3;
 
 	// Smart card reader state
 	private volatile boolean readerPresent;
@@ -192,23 +187,19 @@ public class PrinterStandIn implements Closeable {
 	 * The MSR's claim-time queries.
 	 */
 	private void addMSR() {
-		add(MobileCommand.MSR_TRANSMIT_ENCRYPTION_MODE, 0, (c, out) -> answerMSR(out, new byte[] { (byte) (msrEncrypted ? 0x01 : 0x00) }));
+		add(MobileCommand.MSR_TRANSMIT_ENCRYPTION_MODE, 0, (c, out) -> answerMSR(out, new byte[] { 0x00 }));
 		add(MobileCommand.MSR_TRANSMIT_SENTINEL_MODE, 0, (c, out) -> answerMSR(out,
 				("7\u0080" + "0" + sentinelMode + "000000").getBytes(StandardCharsets.ISO_8859_1)));
 		// The track digit follows the fixed bytes (index 6)
 		int length = MobileCommand.MSR_TRANSMIT_SENTINEL_VALUE.length;
 		add(Arrays.copyOf(MobileCommand.MSR_TRANSMIT_SENTINEL_VALUE, length - 1), 1, (c, out) -> {
-			int track = c[length - 1] - '0';
-			if (track >= 1 && track <= 3) {
-				String[] value = sentinels[track - 1];
-				answerMSR(out, ("7\u0081" + (char) c[length - 1] + value[0] + "\u001F" + value[1] + "\u0000")
+			char track = (char) c[length - 1];
+			if (track >= '1' && track <= '3') {
+				answerMSR(out, ("7\u0081" + track + "<T" + track + ">\u001F</T" + track + ">\u0000")
 						.getBytes(StandardCharsets.ISO_8859_1));
 			}
 		});
-		add(MobileCommand.MSR_TRANSMIT_SETTING_VALUE, 0, (c, out) -> {
-			int index = Arrays.asList(1, 2, 4, 3, 6, 7).indexOf(tracksToRead);
-			answerMSR(out, new byte[] { 0x37, (byte) 0x82, (byte) (0x42 + Math.max(index, 0)) });
-		});
+		add(MobileCommand.MSR_TRANSMIT_SETTING_VALUE, 0, (c, out) -> answerMSR(out, new byte[] { 0x37, (byte) 0x82, 0x45 }));
 	}
 
 	/** A card reader that is not fitted does not answer. */
@@ -600,11 +591,6 @@ public class PrinterStandIn implements Closeable {
 		msrPresent = present;
 	}
 
-	/** Sets whether the card reader reports encryption. */
-	public void setMsrEncrypted(boolean encrypted) {
-		msrEncrypted = encrypted;
-	}
-
 	/**
 	 * Sets the card reader's sentinel mode: "00" no sentinels, "01" fixed, "10" set per track.
 	 */
@@ -613,37 +599,15 @@ public class PrinterStandIn implements Closeable {
 	}
 
 	/**
-	 * Sets a track's start and end sentinels, reported in sentinel mode "10".
-	 * @param track 1 to 3
+	 * Swipes a card: sends its tracks 1 and 2 to every link.
+	 * @param track1 Track 1 data without sentinels
+	 * @param track2 Track 2 data without sentinels
 	 */
-	public void setSentinels(int track, String start, String end) {
-		sentinels[track - 1] = new String[] { start, end };
-	}
-
-	/**
-	 * Sets the tracks the card reader reads, as the MSR's TracksToRead: 1, 2, 4 single tracks, 3,
-	 * 6, 7 their sums.
-	 */
-	public void setTracksToRead(int tracks) {
-		tracksToRead = tracks;
-	}
-
-	/**
-	 * Swipes a card: sends the tracks the reader reads to every link.
-	 * @param track1 Track 1 data without sentinels, or null
-	 * @param track2 Track 2 data without sentinels, or null
-	 * @param track3 Track 3 data without sentinels, or null
-	 */
-	public void swipeCard(String track1, String track2, String track3) {
+	public void swipeCard(String track1, String track2) {
 		if (!msrPresent) {
 			throw new IllegalStateException(model + " has no card reader");
 		}
-		String swipe = "\u001CM" + track(track1, 1) + "\u001F" + track(track2, 2) + "\u001F" + track(track3, 4) + "\u0003";
-		sendAll(swipe.getBytes(StandardCharsets.ISO_8859_1));
-	}
-
-	private String track(String data, int bit) {
-		return data == null || (tracksToRead & bit) == 0 ? "" : data;
+		sendAll(("\u001CM" + track1 + "\u001F" + track2 + "\u001F\u0003").getBytes(StandardCharsets.ISO_8859_1));
 	}
 
 	/** Fits or removes the smart card reader; the SPP-R210 and SPP-R215 have one. */

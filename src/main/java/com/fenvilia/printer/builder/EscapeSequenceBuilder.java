@@ -729,9 +729,6 @@ public final class EscapeSequenceBuilder {
             int dataLength = 0;
             byte[] dataTemp = null;
             String tempText = null;
-            int firstIndex = Integer.MAX_VALUE;
-            // The first replaced command marks where the leading text ends.
-            boolean isThereEscapeSequence = false;
 
             while (matcher.find()) {
                 from = matcher.start();
@@ -744,12 +741,18 @@ public final class EscapeSequenceBuilder {
                 if (escapeSequenceFarsi == null) {
                     continue;
                 }
-                isThereEscapeSequence = true;
-                if (firstIndex == Integer.MAX_VALUE) {
-                    firstIndex = from;
-                }
                 matcher.appendReplacement(replacedBuffer,
                         Matcher.quoteReplacement(escapeSequenceFarsi));
+
+                // get text
+                tempText = input.substring(prev, from);
+                if (optReorderForFarsi == 0) {
+                    dataTemp = FarsiBuilderforEng.UnicodeToIranforEng(tempText);
+                } else {
+                    dataTemp = FarsiBuilder.UnicodeToIran(tempText);
+                }
+                commandList.add(dataTemp);
+                dataLength += dataTemp.length;
 
                 // get command
                 dataTemp = escapeSequenceFarsi.getBytes();
@@ -760,18 +763,10 @@ public final class EscapeSequenceBuilder {
                 prev = to;
             }
 
-            // Text before the first command is converted and placed after all commands in the byte
-            // result. The final order is: commands, leading text, trailer.
-            if (isThereEscapeSequence) {
-                tempText = input.substring(0, firstIndex);
-                if (optReorderForFarsi == 0) {
-                    dataTemp = FarsiBuilderforEng.UnicodeToIranforEng(tempText);
-                } else {
-                    dataTemp = FarsiBuilder.UnicodeToIran(tempText);
-                }
-                commandList.add(dataTemp);
-                dataLength += dataTemp.length;
-
+            // the code page command first, as the rewritten string has it
+            if (charsetCommand != null) {
+                commandList.addFirst(charsetCommand);
+                dataLength += charsetCommand.length;
             }
 
             // The trailer after the last replaced command. When none was replaced, prev is 0 and

@@ -1,8 +1,14 @@
 package com.fenvilia.printer.charset;
 
+import com.ibm.icu.text.ArabicShaping;
+import com.ibm.icu.text.ArabicShapingException;
+
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CharsetEncoder;
+import java.nio.charset.CoderResult;
 
 /**
  * The Arabic code page 1256 of the printer. The JDK's windows-1256 does the coding;
@@ -30,8 +36,32 @@ public class Windows1256 extends Charset {
         return CODING.newDecoder();
     }
 
+    /**
+     * {@inheritDoc} EscapeSequenceBuilder hands over Arabic text shaped and in visual order, as
+     * IBM864 reads it: the shaped glyphs go as their letters (a lam-alef as alef, lam), the
+     * Arabic percent sign as '%'. It takes all the text it is given at once.
+     */
     @Override
     public CharsetEncoder newEncoder() {
-        return CODING.newEncoder();
+        return new CharsetEncoder(this, 1, 2) {
+            @Override
+            protected CoderResult encodeLoop(CharBuffer in, ByteBuffer out) {
+                String text = in.toString().replace('\u066a', '%');
+                try {
+                    text = new ArabicShaping(ArabicShaping.LETTERS_UNSHAPE
+                            | ArabicShaping.LAMALEF_RESIZE
+                            | ArabicShaping.TEXT_DIRECTION_VISUAL_LTR).shape(text);
+                } catch (ArabicShapingException e) {
+                    // keep the text as it is
+                }
+                ByteBuffer bytes = CODING.encode(text);
+                if (bytes.remaining() > out.remaining()) {
+                    return CoderResult.OVERFLOW;
+                }
+                in.position(in.limit());
+                out.put(bytes);
+                return CoderResult.UNDERFLOW;
+            }
+        };
     }
 }

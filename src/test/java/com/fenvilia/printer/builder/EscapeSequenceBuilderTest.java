@@ -11,6 +11,7 @@ import static org.junit.Assert.assertArrayEquals;
 import com.fenvilia.printer.charset.Cp864;
 import com.fenvilia.printer.charset.Farsi;
 import com.fenvilia.printer.charset.Windows1251;
+import com.fenvilia.printer.charset.Windows1256;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
@@ -75,9 +76,28 @@ public class EscapeSequenceBuilderTest {
     public void farsiTextWithCommands() {
         byte[] commands = join(TURN_EMPHASIZED_MODE_ON, CENTER_ALIGNMENT);
         String input = ESC + "bC" + ESC + "cAسلام 12";
-        assertArrayEquals(join(commands, "12 ", 0xF4, 0xF2, 0xA8), farsi(input));
+        assertArrayEquals(join(CODE_PAGE, commands, "12 ", 0xF4, 0xF2, 0xA8), farsi(input));
         EscapeSequenceBuilder.setOptReorderForFarsi(1);
-        assertArrayEquals(join(commands, "21 ", 0xF4, 0xF2, 0xA8), farsi(input));
+        assertArrayEquals(join(CODE_PAGE, commands, "21 ", 0xF4, 0xF2, 0xA8), farsi(input));
+    }
+
+    @Test
+    public void farsiKeepsTheTextBetweenCommandsInPlace() {
+        assertArrayEquals(join(CODE_PAGE, "A", TURN_EMPHASIZED_MODE_ON, 0xF4, 0xF2, 0xA8,
+                TURN_EMPHASIZED_MODE_OFF, "Z"), farsi("A" + ESC + "bCسلام" + ESC + "!bCZ"));
+    }
+
+    @Test
+    public void arabicCodePagesKeepSizeBytePercentAndLetters() {
+        // width 3 and height 6 give the size byte '%'; the line is reordered right to left
+        String input = "Total: " + ESC + "1C" + ESC + "3hC" + ESC + "6vCسلام 50%";
+        byte[] sizes = join(CODE_PAGE, SELECT_CHARACTER_SIZE, 0, SELECT_CHARACTER_SIZE, 0x20,
+                SELECT_CHARACTER_SIZE, 0x25, "%50 ");
+        assertArrayEquals(join(sizes, 0xEF, 0x9E, 0xD3, "Total: "),
+                EscapeSequenceBuilder.build(input, new Cp864(), null, CODE_PAGE, false));
+        // windows-1256 gets the letters (meem, alef, lam, seen), not the CP864 glyphs
+        assertArrayEquals(join(sizes, 0xE3, 0xC7, 0xE1, 0xD3, "Total: "),
+                EscapeSequenceBuilder.build(input, new Windows1256(), null, CODE_PAGE, false));
     }
 
     @Test
@@ -98,7 +118,7 @@ public class EscapeSequenceBuilderTest {
                 cyrillic("Hello " + ESC + "iCWorld"));
         assertArrayEquals(join("Total\n", SELECT_CUT_MODE_CUT_PAPER_EXECUTE_FULL_CUT_BS),
                 unicode("Total\n" + ESC + "P"));
-        assertArrayEquals(join(TURN_EMPHASIZED_MODE_ON,
+        assertArrayEquals(join(CODE_PAGE, TURN_EMPHASIZED_MODE_ON,
                 FarsiBuilderforEng.UnicodeToIranforEng("سلام" + ESC + "iC")),
                 farsi(ESC + "bCسلام" + ESC + "iC"));
     }
@@ -109,13 +129,15 @@ public class EscapeSequenceBuilderTest {
         byte[] sizes = join(SELECT_CHARACTER_SIZE, 0, SELECT_CHARACTER_SIZE, 0x20,
                 SELECT_CHARACTER_SIZE, 0x24);
         assertArrayEquals(join(CODE_PAGE, sizes), cyrillic(ESC + "1C" + ESC + "3hC" + ESC + "5vC"));
-        assertArrayEquals(sizes, farsi(ESC + "1C" + "3hC" + ESC + "5vC" + ESC));
+        assertArrayEquals(join(CODE_PAGE, sizes), farsi(ESC + "1C" + "3hC" + ESC + "5vC" + ESC));
     }
 
     @Test
     public void farsiFormReadsItsFieldsBeforeThePrefix() {
-        assertArrayEquals(TURN_EMPHASIZED_MODE_OFF, farsi("!bC" + ESC));
-        assertArrayEquals(join(PRINT_LINE_FEED, PRINT_LINE_FEED, PRINT_LINE_FEED), farsi("3lF" + ESC));
-        assertArrayEquals(SELECT_CUT_MODE_CUT_PAPER_EXECUTE_PARTIAL_CUT, farsi("100P" + ESC));
+        assertArrayEquals(join(CODE_PAGE, TURN_EMPHASIZED_MODE_OFF), farsi("!bC" + ESC));
+        assertArrayEquals(join(CODE_PAGE, PRINT_LINE_FEED, PRINT_LINE_FEED, PRINT_LINE_FEED),
+                farsi("3lF" + ESC));
+        assertArrayEquals(join(CODE_PAGE, SELECT_CUT_MODE_CUT_PAPER_EXECUTE_PARTIAL_CUT),
+                farsi("100P" + ESC));
     }
 }

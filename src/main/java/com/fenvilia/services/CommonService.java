@@ -212,6 +212,103 @@ public abstract class CommonService implements JposServiceInstance, BaseService 
     }
 
     /**
+     * UnifiedPOS 1.3: CapPowerReporting property
+     */
+    public int getCapPowerReporting() throws JposException {
+        return properties.getCapPowerReporting();
+    }
+
+    /**
+     * UnifiedPOS 1.3: PowerNotify property
+     */
+    public int getPowerNotify() throws JposException {
+        return properties.getPowerNotify();
+    }
+
+    /**
+     * UnifiedPOS 1.3: sets PowerNotify.
+     * Not supported by this service
+     */
+    public void setPowerNotify(int powerNotify) throws JposException {
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
+    }
+
+    /**
+     * UnifiedPOS 1.3: PowerState property
+     */
+    public int getPowerState() throws JposException {
+        return properties.getPowerState();
+    }
+
+    /**
+     * UnifiedPOS 1.8: CapStatisticsReporting property
+     */
+    public boolean getCapStatisticsReporting() throws JposException {
+        return properties.isCapStatisticsReporting();
+    }
+
+    /**
+     * UnifiedPOS 1.8: CapUpdateStatistics property
+     */
+    public boolean getCapUpdateStatistics() throws JposException {
+        return properties.isCapUpdateStatistics();
+    }
+
+    /**
+     * UnifiedPOS 1.8: resets statistics.
+     * Not supported by this service
+     */
+    public void resetStatistics(String statisticsBuffer) throws JposException {
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
+    }
+
+    /**
+     * UnifiedPOS 1.8: retrieves statistics.
+     * Not supported by this service
+     */
+    public void retrieveStatistics(String[] statisticsBuffer) throws JposException {
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
+    }
+
+    /**
+     * UnifiedPOS 1.8: updates statistics.
+     * Not supported by this service
+     */
+    public void updateStatistics(String statisticsBuffer) throws JposException {
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
+    }
+
+    /**
+     * UnifiedPOS 1.9: CapCompareFirmwareVersion property
+     */
+    public boolean getCapCompareFirmwareVersion() throws JposException {
+        return properties.isCapCompareFirmwareVersion();
+    }
+
+    /**
+     * UnifiedPOS 1.9: CapUpdateFirmware property
+     */
+    public boolean getCapUpdateFirmware() throws JposException {
+        return properties.isCapUpdateFirmware();
+    }
+
+    /**
+     * UnifiedPOS 1.9: compares the firmware version.
+     * Not supported by this service
+     */
+    public void compareFirmwareVersion(String firmwareFileName, int[] result) throws JposException {
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
+    }
+
+    /**
+     * UnifiedPOS 1.9: updates the firmware.
+     * Not supported by this service
+     */
+    public void updateFirmware(String firmwareFileName) throws JposException {
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
+    }
+
+    /**
      * {@inheritDoc}
      */
     public void open(String logicalName, EventCallbacks eventCallbacks) throws JposException {

@@ -6,8 +6,8 @@ import jpos.events.DataEvent;
 
 /**
  * MSR service for UnifiedPOS version 1.14, for the card reader of a mobile printer. The claim,
- * checkHealth and the reader's queries are in MSRBaseService; a swiped card's tracks reach the
- * properties through ReaderRunnable.
+ * checkHealth and the reader's queries are in MSRBaseService, the power, statistics and firmware
+ * members in CommonService; a swiped card's tracks reach the properties through ReaderRunnable.
  */
 public class MSRService114 extends MSRBaseService implements jpos.services.MSRService114 {
 
@@ -269,39 +269,6 @@ public class MSRService114 extends MSRBaseService implements jpos.services.MSRSe
 	 * {@inheritDoc}
 	 */
 	@Override
-	public int getCapPowerReporting() throws JposException {
-		return ((MSRProperties) getProperties()).getCapPowerReporting();
-	}
-
-	/**
-	 * {@inheritDoc}
-	 */
-	@Override
-	public int getPowerNotify() throws JposException {
-		return ((MSRProperties) getProperties()).getPowerNotify();
-	}
-
-	/**
-	 * {@inheritDoc}
-	 */
-	@Override
-	public void setPowerNotify(int powerNotify) throws JposException {
-		throw new JposException(JposConst.JPOS_E_ILLEGAL,
-				"The specified method is not supported by the UnifiedPOS Service.");
-	}
-
-	/**
-	 * {@inheritDoc}
-	 */
-	@Override
-	public int getPowerState() throws JposException {
-		return ((MSRProperties) getProperties()).getPowerState();
-	}
-
-	/**
-	 * {@inheritDoc}
-	 */
-	@Override
 	public boolean getCapTransmitSentinels() throws JposException {
 		return ((MSRProperties) getProperties()).isCapTransmitSentinels();
 	}
@@ -328,83 +295,6 @@ public class MSRService114 extends MSRBaseService implements jpos.services.MSRSe
 	 */
 	@Override
 	public void setTransmitSentinels(boolean transmitSentinels) throws JposException {
-		throw new JposException(JposConst.JPOS_E_ILLEGAL,
-				"The specified method is not supported by the UnifiedPOS Service.");
-	}
-
-	/**
-	 * {@inheritDoc}
-	 */
-	@Override
-	public boolean getCapStatisticsReporting() throws JposException {
-		return ((MSRProperties) getProperties()).isCapStatisticsReporting();
-	}
-
-	/**
-	 * {@inheritDoc}
-	 */
-	@Override
-	public boolean getCapUpdateStatistics() throws JposException {
-		return ((MSRProperties) getProperties()).isCapUpdateStatistics();
-	}
-
-	/**
-	 * {@inheritDoc}
-	 */
-	@Override
-	public void resetStatistics(String statisticsBuffer) throws JposException {
-		throw new JposException(JposConst.JPOS_E_ILLEGAL,
-				"The specified method is not supported by the UnifiedPOS Service.");
-	}
-
-	/**
-	 * {@inheritDoc}
-	 */
-	@Override
-	public void retrieveStatistics(String[] statisticsBuffer) throws JposException {
-		throw new JposException(JposConst.JPOS_E_ILLEGAL,
-				"The specified method is not supported by the UnifiedPOS Service.");
-	}
-
-	/**
-	 * {@inheritDoc}
-	 */
-	@Override
-	public void updateStatistics(String statisticsBuffer) throws JposException {
-		throw new JposException(JposConst.JPOS_E_ILLEGAL,
-				"The specified method is not supported by the UnifiedPOS Service.");
-	}
-
-	/**
-	 * {@inheritDoc}
-	 */
-	@Override
-	public boolean getCapCompareFirmwareVersion() throws JposException {
-		return ((MSRProperties) getProperties()).isCapCompareFirmwareVersion();
-	}
-
-	/**
-	 * {@inheritDoc}
-	 */
-	@Override
-	public boolean getCapUpdateFirmware() throws JposException {
-		return ((MSRProperties) getProperties()).isCapUpdateFirmware();
-	}
-
-	/**
-	 * {@inheritDoc}
-	 */
-	@Override
-	public void compareFirmwareVersion(String firmwareFileName, int[] result) throws JposException {
-		throw new JposException(JposConst.JPOS_E_ILLEGAL,
-				"The specified method is not supported by the UnifiedPOS Service.");
-	}
-
-	/**
-	 * {@inheritDoc}
-	 */
-	@Override
-	public void updateFirmware(String firmwareFileName) throws JposException {
 		throw new JposException(JposConst.JPOS_E_ILLEGAL,
 				"The specified method is not supported by the UnifiedPOS Service.");
 	}

@@ -5,8 +5,6 @@ import com.ibm.icu.text.ArabicShapingException;
 
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
-import java.nio.charset.Charset;
-import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CharsetEncoder;
 import java.nio.charset.CoderResult;
 
@@ -14,26 +12,14 @@ import java.nio.charset.CoderResult;
  * The Arabic code page 1256 of the printer. The JDK's windows-1256 does the coding;
  * the type tells the builders which code page the text is in.
  */
-public class Windows1256 extends Charset {
+public class Windows1256 extends JdkCodePage {
     private static final String TAG = Windows1256.class.getSimpleName();
-
-    private static final Charset CODING = Charset.forName("windows-1256");
 
     /**
      * Creates the charset under the JDK's name and aliases for windows-1256.
      */
     public Windows1256() {
-        super(CODING.name(), CODING.aliases().toArray(new String[0]));
-    }
-
-    @Override
-    public boolean contains(Charset cs) {
-        return CODING.contains(cs);
-    }
-
-    @Override
-    public CharsetDecoder newDecoder() {
-        return CODING.newDecoder();
+        super("windows-1256");
     }
 
     /**
@@ -54,7 +40,7 @@ public class Windows1256 extends Charset {
                 } catch (ArabicShapingException e) {
                     // keep the text as it is
                 }
-                ByteBuffer bytes = CODING.encode(text);
+                ByteBuffer bytes = coding.encode(text);
                 if (bytes.remaining() > out.remaining()) {
                     return CoderResult.OVERFLOW;
                 }

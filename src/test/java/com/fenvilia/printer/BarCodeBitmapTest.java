@@ -1,5 +1,6 @@
 package com.fenvilia.printer;
 
+import static com.fenvilia.printer.Bytes.join;
 import static com.fenvilia.printer.POSCommand.*;
 import static com.fenvilia.printer.PrinterCommand.*;
 import static jpos.POSPrinterConst.*;
@@ -12,7 +13,6 @@ import com.fenvilia.BXLConst;
 import com.fenvilia.printer.builder.RunLengthEncoder;
 import com.fenvilia.services.posprinter.POSPrinterProperties;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -33,19 +33,6 @@ public class BarCodeBitmapTest {
     /** 16 by 2 dots: the left half of row 0 and the right half of row 1 black */
     private Bitmap bitmap;
     private String png;
-
-    /** Joins byte arrays, single bytes (Integer) and ASCII text. */
-    private static byte[] join(Object... parts) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (Object part : parts) {
-            if (part instanceof Integer) {
-                out.write((Integer) part);
-            } else {
-                out.writeBytes(part instanceof String ? ((String) part).getBytes() : (byte[]) part);
-            }
-        }
-        return out.toByteArray();
-    }
 
     private static void assertRejected(String message, Runnable call) {
         IllegalArgumentException e = assertThrows(IllegalArgumentException.class, call::run);

@@ -9,7 +9,6 @@ import com.fenvilia.BXLConst;
 import com.fenvilia.services.posprinter.POSPrinterProperties;
 import com.fenvilia.services.smartcardrw.SmartCardRWProperties;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 
 import jpos.POSPrinterConst;
@@ -21,18 +20,8 @@ public class PrinterTest {
 
     private final POSPrinterProperties properties = new POSPrinterProperties();
 
-    /** Joins byte arrays, single bytes (Integer) and text (String, in the charset). */
     private static byte[] join(String charset, Object... parts) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (Object part : parts) {
-            if (part instanceof Integer) {
-                out.write((Integer) part);
-            } else {
-                out.writeBytes(part instanceof String
-                        ? ((String) part).getBytes(Charset.forName(charset)) : (byte[]) part);
-            }
-        }
-        return out.toByteArray();
+        return Bytes.join(Charset.forName(charset), parts);
     }
 
     @Test

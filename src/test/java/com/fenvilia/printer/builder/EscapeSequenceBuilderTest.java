@@ -8,12 +8,12 @@ import static com.fenvilia.printer.POSCommand.SELECT_CUT_MODE_CUT_PAPER_FEED_PAP
 import static com.fenvilia.printer.PrinterCommand.*;
 import static org.junit.Assert.assertArrayEquals;
 
+import com.fenvilia.printer.Bytes;
 import com.fenvilia.printer.charset.Cp864;
 import com.fenvilia.printer.charset.Farsi;
 import com.fenvilia.printer.charset.Windows1251;
 import com.fenvilia.printer.charset.Windows1256;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 
 import org.junit.After;
@@ -23,18 +23,8 @@ public class EscapeSequenceBuilderTest {
     private static final String ESC = "\u001b|";
     private static final byte[] CODE_PAGE = { 0x1b, 0x74, 0x2e };
 
-    /** Joins byte arrays, single bytes (Integer) and text (in windows-1251). */
     private static byte[] join(Object... parts) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (Object part : parts) {
-            if (part instanceof Integer) {
-                out.write((Integer) part);
-            } else {
-                out.writeBytes(part instanceof String
-                        ? ((String) part).getBytes(Charset.forName("windows-1251")) : (byte[]) part);
-            }
-        }
-        return out.toByteArray();
+        return Bytes.join(Charset.forName("windows-1251"), parts);
     }
 
     private static byte[] cyrillic(String input) {

@@ -1,5 +1,6 @@
 package com.fenvilia.services.posprinter;
 
+import static com.fenvilia.printer.Bytes.join;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +20,6 @@ import com.fenvilia.printer.PrinterCommand;
 import com.fenvilia.services.CommonService;
 import com.fenvilia.services.StandInTestSupport;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -67,18 +67,6 @@ public class POSPrinterJobsTest extends StandInTestSupport {
 
 	private static Printer printer() {
 		return CommonService.getPrinter();
-	}
-
-	private static byte[] join(Object... parts) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (Object part : parts) {
-			if (part instanceof Integer) {
-				out.write((Integer) part);
-			} else {
-				out.writeBytes(part instanceof String ? ((String) part).getBytes() : (byte[]) part);
-			}
-		}
-		return out.toByteArray();
 	}
 
 	private static void assertRejected(String message, ThrowingRunnable call) {

@@ -212,21 +212,21 @@ public abstract class CommonService implements JposServiceInstance, BaseService 
     }
 
     /**
-     * UnifiedPOS 1.3: CapPowerReporting property
+     * Gets the CapPowerReporting property.
      */
     public int getCapPowerReporting() throws JposException {
         return properties.getCapPowerReporting();
     }
 
     /**
-     * UnifiedPOS 1.3: PowerNotify property
+     * Gets the PowerNotify property.
      */
     public int getPowerNotify() throws JposException {
         return properties.getPowerNotify();
     }
 
     /**
-     * UnifiedPOS 1.3: sets PowerNotify.
+     * Sets PowerNotify.
      * Not supported by this service
      */
     public void setPowerNotify(int powerNotify) throws JposException {
@@ -234,28 +234,28 @@ public abstract class CommonService implements JposServiceInstance, BaseService 
     }
 
     /**
-     * UnifiedPOS 1.3: PowerState property
+     * Gets the PowerState property.
      */
     public int getPowerState() throws JposException {
         return properties.getPowerState();
     }
 
     /**
-     * UnifiedPOS 1.8: CapStatisticsReporting property
+     * Gets the CapStatisticsReporting property.
      */
     public boolean getCapStatisticsReporting() throws JposException {
         return properties.isCapStatisticsReporting();
     }
 
     /**
-     * UnifiedPOS 1.8: CapUpdateStatistics property
+     * Gets the CapUpdateStatistics property.
      */
     public boolean getCapUpdateStatistics() throws JposException {
         return properties.isCapUpdateStatistics();
     }
 
     /**
-     * UnifiedPOS 1.8: resets statistics.
+     * Resets the statistics.
      * Not supported by this service
      */
     public void resetStatistics(String statisticsBuffer) throws JposException {
@@ -263,7 +263,7 @@ public abstract class CommonService implements JposServiceInstance, BaseService 
     }
 
     /**
-     * UnifiedPOS 1.8: retrieves statistics.
+     * Retrieves the statistics.
      * Not supported by this service
      */
     public void retrieveStatistics(String[] statisticsBuffer) throws JposException {
@@ -271,7 +271,7 @@ public abstract class CommonService implements JposServiceInstance, BaseService 
     }
 
     /**
-     * UnifiedPOS 1.8: updates statistics.
+     * Updates the statistics.
      * Not supported by this service
      */
     public void updateStatistics(String statisticsBuffer) throws JposException {
@@ -279,21 +279,21 @@ public abstract class CommonService implements JposServiceInstance, BaseService 
     }
 
     /**
-     * UnifiedPOS 1.9: CapCompareFirmwareVersion property
+     * Gets the CapCompareFirmwareVersion property.
      */
     public boolean getCapCompareFirmwareVersion() throws JposException {
         return properties.isCapCompareFirmwareVersion();
     }
 
     /**
-     * UnifiedPOS 1.9: CapUpdateFirmware property
+     * Gets the CapUpdateFirmware property.
      */
     public boolean getCapUpdateFirmware() throws JposException {
         return properties.isCapUpdateFirmware();
     }
 
     /**
-     * UnifiedPOS 1.9: compares the firmware version.
+     * Compares the firmware version.
      * Not supported by this service
      */
     public void compareFirmwareVersion(String firmwareFileName, int[] result) throws JposException {
@@ -301,7 +301,7 @@ public abstract class CommonService implements JposServiceInstance, BaseService 
     }
 
     /**
-     * UnifiedPOS 1.9: updates the firmware.
+     * Updates the firmware.
      * Not supported by this service
      */
     public void updateFirmware(String firmwareFileName) throws JposException {

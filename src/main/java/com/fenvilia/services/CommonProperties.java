@@ -14,10 +14,10 @@ public abstract class CommonProperties {
 	private int state = JposConst.JPOS_S_CLOSED;
 	private boolean claimed = false;
 	private boolean deviceEnabled = false;
-	private boolean freezeEvents = false;
+	private final boolean freezeEvents = false;
 	private boolean autoDisable = false;
 	private boolean dataEventEnabled = false;
-	private int dataCount = 0;
+	private final int dataCount = 0;
 	private String checkHealthText = "";
 	private String deviceControlDescription = "";
 	private String deviceServiceDescription = "";
@@ -25,7 +25,7 @@ public abstract class CommonProperties {
 	private String physicalDeviceDescription = "";
 	private String physicalDeviceName = "";
 	private final int capPowerReporting = JposConst.JPOS_PR_STANDARD;
-	private int powerNotify = JposConst.JPOS_PN_DISABLED;
+	private final int powerNotify = JposConst.JPOS_PN_DISABLED;
 	private int powerState = JposConst.JPOS_PS_UNKNOWN;
 	private final boolean capCompareFirmwareVersion = false;
 	private final boolean capUpdateFirmware = false;
@@ -82,13 +82,6 @@ public abstract class CommonProperties {
 	}
 
 	/**
-	 * Sets the FreezeEvents property.
-	 */
-	public void setFreezeEvents(boolean freezeEvents) {
-		this.freezeEvents = freezeEvents;
-	}
-
-	/**
 	 * Gets the AutoDisable property.
 	 */
 	public boolean isAutoDisable() {
@@ -124,13 +117,6 @@ public abstract class CommonProperties {
 	}
 
 	/**
-	 * Sets the DataCount property.
-	 */
-	public void setDataCount(int dataCount) {
-		this.dataCount = dataCount;
-	}
-
-	/**
 	 * Gets the CheckHealthText property.
 	 */
 	public String getCheckHealthText() {
@@ -142,13 +128,6 @@ public abstract class CommonProperties {
 	 */
 	public void setCheckHealthText(String checkHealthText) {
 		this.checkHealthText = checkHealthText;
-	}
-
-	/**
-	 * Gets the DeviceControlDescription property.
-	 */
-	public String getDeviceControlDescription() {
-		return deviceControlDescription;
 	}
 
 	/**
@@ -219,13 +198,6 @@ public abstract class CommonProperties {
 	 */
 	public int getPowerNotify() {
 		return powerNotify;
-	}
-
-	/**
-	 * Sets the PowerNotify property.
-	 */
-	public void setPowerNotify(int powerNotify) {
-		this.powerNotify = powerNotify;
 	}
 
 	/**

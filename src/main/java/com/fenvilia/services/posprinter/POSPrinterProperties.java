@@ -83,15 +83,15 @@ public class POSPrinterProperties extends CommonProperties {
 	private final boolean capSlpRotate180 = false;
 	private final boolean capSlpUnderline = false;
 	private final boolean capTransaction = true;
-	private int cartridgeNotify = POSPrinterConst.PTR_CN_DISABLED;
+	private final int cartridgeNotify = POSPrinterConst.PTR_CN_DISABLED;
 	private int characterEncoding = BXLConst.CE_ASCII;
 	private int characterSet = BXLConst.CS_437_USA_STANDARD_EUROPE;
 	private final String characterSetList = CHARACTER_SET_LIST;
 	private boolean coverOpen = false;
-	private int errorLevel = POSPrinterConst.PTR_EL_NONE;
-	private int errorStation = 0;
-	private String errorString = "";
-	private boolean flagWhenIdle = false;
+	private final int errorLevel = POSPrinterConst.PTR_EL_NONE;
+	private final int errorStation = 0;
+	private final String errorString = "";
+	private final boolean flagWhenIdle = false;
 	private final String fontTypefaceList = "";
 	private final int jrnCartridgeState = POSPrinterConst.PTR_CART_UNKNOWN;
 	private final int jrnCurrentCartridge = 0;
@@ -114,7 +114,7 @@ public class POSPrinterProperties extends CommonProperties {
 	private int pageModePrintDirection = -1;
 	private final int pageModeStation = POSPrinterConst.PTR_S_RECEIPT;
 	private int pageModeVerticalPosition = 0;
-	private int printerStatus = 0;
+	private final int printerStatus = 0;
 	private final String recBarCodeRotationList = "0";
 	private final String recBitmapRotationList = "0";
 	private final int recCartridgeState = POSPrinterConst.PTR_CART_UNKNOWN;
@@ -612,13 +612,6 @@ public class POSPrinterProperties extends CommonProperties {
 	}
 
 	/**
-	 * Sets the CartridgeNotify property.
-	 */
-	public void setCartridgeNotify(int cartridgeNotify) {
-		this.cartridgeNotify = cartridgeNotify;
-	}
-
-	/**
 	 * Gets the CharacterEncoding property.
 	 */
 	public int getCharacterEncoding() {
@@ -675,24 +668,10 @@ public class POSPrinterProperties extends CommonProperties {
 	}
 
 	/**
-	 * Sets the ErrorLevel property.
-	 */
-	public void setErrorLevel(int errorLevel) {
-		this.errorLevel = errorLevel;
-	}
-
-	/**
 	 * Gets the ErrorStation property.
 	 */
 	public int getErrorStation() {
 		return errorStation;
-	}
-
-	/**
-	 * Sets the ErrorStation property.
-	 */
-	public void setErrorStation(int errorStation) {
-		this.errorStation = errorStation;
 	}
 
 	/**
@@ -703,24 +682,10 @@ public class POSPrinterProperties extends CommonProperties {
 	}
 
 	/**
-	 * Sets the ErrorString property.
-	 */
-	public void setErrorString(String errorString) {
-		this.errorString = errorString;
-	}
-
-	/**
 	 * Gets the FlagWhenIdle property.
 	 */
 	public boolean isFlagWhenIdle() {
 		return flagWhenIdle;
-	}
-
-	/**
-	 * Sets the FlagWhenIdle property.
-	 */
-	public void setFlagWhenIdle(boolean flagWhenIdle) {
-		this.flagWhenIdle = flagWhenIdle;
 	}
 
 	/**
@@ -931,13 +896,6 @@ public class POSPrinterProperties extends CommonProperties {
 	 */
 	public int getPrinterStatus() {
 		return printerStatus;
-	}
-
-	/**
-	 * Sets the PrinterStatus property.
-	 */
-	public void setPrinterStatus(int printerStatus) {
-		this.printerStatus = printerStatus;
 	}
 
 	/**

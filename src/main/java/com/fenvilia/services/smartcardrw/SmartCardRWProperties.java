@@ -28,7 +28,7 @@ public class SmartCardRWProperties extends CommonProperties {
 	private int scPresentSensor = 0;
 	private int scSlot = BXLConst.SMART_CARD_SLOT1;
 	private final boolean transactionInProgress = false;
-	private int transmissionProtocol = SmartCardRWConst.SC_TRANS_PROTOCOL_T0;
+	private final int transmissionProtocol = SmartCardRWConst.SC_TRANS_PROTOCOL_T0;
 
 	/**
 	 * Gets the CapCardErrorDetection property.
@@ -189,12 +189,5 @@ public class SmartCardRWProperties extends CommonProperties {
 	 */
 	public int getTransmissionProtocol() {
 		return transmissionProtocol;
-	}
-
-	/**
-	 * Sets the TransmissionProtocol property.
-	 */
-	public void setTransmissionProtocol(int transmissionProtocol) {
-		this.transmissionProtocol = transmissionProtocol;
 	}
 }

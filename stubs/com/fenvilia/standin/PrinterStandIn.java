@@ -9,7 +9,6 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -41,13 +40,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Replies:
  * <ul>
  * <li>printer model {@code '_' + model + NUL}, code page {@code '_PC437' NUL}, manufacturer
- * {@code '_POSVENDOR' NUL}; encoding type (the Unicode models) one byte, 0 by default;</li>
+ * {@code '_POSVENDOR' NUL}; encoding type (the Unicode models) one byte, 0;</li>
  * <li>automatic status back, 4 bytes, while enabled: byte 0 {@code 0x10}, {@code | 0x04} drawer
  * open, {@code | 0x08} offline, {@code | 0x20} cover open; byte 1 0; byte 2 {@code 0x03} paper near
  * end, {@code | 0x0C} paper end; byte 3 {@code 0x0F}. Sent when enabled and on each change;</li>
- * <li>BLE interval: {@code '_' 'B' 'L' 'E' ':'} and the interval byte; battery status: one byte
- * {@code '0'} to {@code '4'} (the level in quarters); battery power: {@code '1'} on external
- * power, {@code '0'} on battery;</li>
+ * <li>BLE interval: {@code '_' 'B' 'L' 'E' ':'} and the interval byte, 19; battery status: one
+ * byte, the level in quarters, {@code '4'} (full); battery power: {@code '0'}, on battery;</li>
  * <li>MSR (while fitted), a reader of tracks 1 and 2 without encryption: the encryption mode
  * byte 0x00; the sentinel mode {@code 0x37 0x80 '0' m1 m2} and six {@code '0'} ("00" no
  * sentinels, "01" fixed, "10" set per track); track n's sentinels {@code 0x37 0x81 n "<Tn>" 0x1F
@@ -85,10 +83,6 @@ public class PrinterStandIn implements Closeable {
 	private volatile boolean paperEmpty = false;
 	private volatile boolean offline = false;
 	private volatile boolean drawerOpen = false;
-	private volatile int encodingType = 0;
-	private volatile int bleInterval = 19;
-	private volatile int batteryPercent = 100;
-	private volatile boolean externalPower = false;
 
 	// MSR state
 	private volatile boolean msrPresent;
@@ -106,7 +100,6 @@ public class PrinterStandIn implements Closeable {
 	private final List<OutputStream> links = new CopyOnWriteArrayList<OutputStream>();
 	private final List<Closeable> sockets = new CopyOnWriteArrayList<Closeable>();
 	private final List<Command> commands = new ArrayList<Command>();
-	private volatile PrintStream echo;
 	private ServerSocket serverSocket;
 
 	/**
@@ -146,16 +139,16 @@ public class PrinterStandIn implements Closeable {
 		add(PrinterCommand.TRANSMIT_PRINTER_ID_CODE_PAGE, 0, (c, out) -> send(out, id(codePage)));
 		add(PrinterCommand.TRANSMIT_PRINTER_ID_MANUFACTURER, 0, (c, out) -> send(out, id(manufacturer)));
 		if (Arrays.asList(UNICODE_MODELS).contains(model)) {
-			add(POSCommand.TRANSMIT_PRINTER_ID_ENCODING_TYPE, 0, (c, out) -> send(out, new byte[] { (byte) encodingType }));
+			add(POSCommand.TRANSMIT_PRINTER_ID_ENCODING_TYPE, 0, (c, out) -> send(out, new byte[] { 0 }));
 		}
 		// ESC p m t1 t2: a kick on either pin opens the drawer
 		add(Arrays.copyOf(POSCommand.GENERATE_PULSE, 2), 3, (c, out) -> setDrawerOpen(true));
 
 		add(MobileCommand.BLE_INTERVAL_TIME, 0,
-				(c, out) -> send(out, new byte[] { 0x5F, 'B', 'L', 'E', ':', (byte) bleInterval }));
+				(c, out) -> send(out, new byte[] { 0x5F, 'B', 'L', 'E', ':', 19 }));
 		add(MobileCommand.BATTERY_STATUS, 0,
-				(c, out) -> send(out, new byte[] { (byte) ('0' + Math.min(batteryPercent, 100) / 25) }));
-		add(MobileCommand.BATTERY_POWER_STATUS, 0, (c, out) -> send(out, new byte[] { (byte) (externalPower ? '1' : '0') }));
+				(c, out) -> send(out, new byte[] { '4' }));
+		add(MobileCommand.BATTERY_POWER_STATUS, 0, (c, out) -> send(out, new byte[] { '0' }));
 
 		addMSR();
 
@@ -383,10 +376,6 @@ public class PrinterStandIn implements Closeable {
 					received.write(chunk, 0, n);
 					received.notifyAll();
 				}
-				PrintStream echoStream = echo;
-				if (echoStream != null) {
-					echoStream.println(dump(chunk));
-				}
 				pending = Arrays.copyOf(pending, pending.length + n);
 				System.arraycopy(chunk, 0, pending, pending.length - n, n);
 				pending = execute(pending, out);
@@ -464,17 +453,6 @@ public class PrinterStandIn implements Closeable {
 	}
 
 	/**
-	 * @return the bytes as hex, with the printable ones beside them
-	 */
-	private static String dump(byte[] bytes) {
-		StringBuilder text = new StringBuilder();
-		for (byte b : bytes) {
-			text.append(b >= 0x20 && b < 0x7F ? (char) b : '.');
-		}
-		return hex(bytes) + "  " + text;
-	}
-
-	/**
 	 * @return every byte received so far, on all links
 	 */
 	public byte[] getReceived() {
@@ -525,11 +503,6 @@ public class PrinterStandIn implements Closeable {
 		return -1;
 	}
 
-	/** @return the model name it reports */
-	public String getModel() {
-		return model;
-	}
-
 	/** @return true while automatic status back is on */
 	public boolean isStatusBackEnabled() {
 		return statusBackEnabled;
@@ -563,27 +536,6 @@ public class PrinterStandIn implements Closeable {
 	public void setDrawerOpen(boolean open) {
 		drawerOpen = open;
 		statusChanged();
-	}
-
-	/** @return true while the cash drawer is open */
-	public boolean isDrawerOpen() {
-		return drawerOpen;
-	}
-
-	/** Sets the encoding type the Unicode models report. */
-	public void setEncodingType(int encodingType) {
-		this.encodingType = encodingType;
-	}
-
-	/** Sets the BLE interval it reports, 0 to 255. */
-	public void setBleInterval(int interval) {
-		bleInterval = interval;
-	}
-
-	/** Sets the battery level, 0 to 100, and whether it runs on external power. */
-	public void setBattery(int percent, boolean externalPower) {
-		batteryPercent = percent;
-		this.externalPower = externalPower;
 	}
 
 	/** Fits or removes the card reader (MSR); the mobile models have one. */
@@ -639,25 +591,5 @@ public class PrinterStandIn implements Closeable {
 	 */
 	public void setReaderStatus(int status) {
 		readerStatus = status;
-	}
-
-	/**
-	 * Starts the stand-in and prints what it receives.
-	 * @param args model name (or the system property standin.model, default SPP-R215) and port
-	 *             (or standin.port, default 9100)
-	 * @throws IOException if the port cannot be bound
-	 */
-	public static void main(String[] args) throws IOException {
-		String model = args.length > 0 ? args[0] : System.getProperty("standin.model", "SPP-R215");
-		int port = Integer.parseInt(args.length > 1 ? args[1] : System.getProperty("standin.port", String.valueOf(DEFAULT_PORT)));
-		PrinterStandIn standIn = new PrinterStandIn(model);
-		standIn.echo = System.out;
-		port = standIn.start(port);
-		System.out.println(TAG + " " + model + " on 127.0.0.1:" + port);
-		try {
-			Thread.currentThread().join();
-		} catch (InterruptedException e) {
-			standIn.close();
-		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.fenvilia.util;
 
+import java.util.Arrays;
+
 /**
  * Byte array helpers.
  */
@@ -12,26 +14,14 @@ public final class BXLUtility {
 
     /**
      * Copies the bytes from index {@code from} (inclusive) to {@code to} (exclusive) into a new
-     * array. Bytes past the end of the source are 0, as with java.util.Arrays.copyOfRange.
+     * array, as java.util.Arrays.copyOfRange does: bytes past the end of the source are 0.
      *
      * @param original source array
      * @param from first index to copy
      * @param to end index, exclusive; may lie past the end of the source
      * @return a new array of length {@code to - from}
-     * @throws IllegalArgumentException if {@code from > to}
-     * @throws ArrayIndexOutOfBoundsException if {@code from} is negative or past the end of the
-     *             source
      */
     public static byte[] copyOfRange(byte[] original, int from, int to) {
-        int newLength = to - from;
-        if (newLength < 0) {
-            throw new IllegalArgumentException(from + " > " + to);
-        }
-        if (from < 0 || from > original.length) {
-            throw new ArrayIndexOutOfBoundsException(from);
-        }
-        byte[] copy = new byte[newLength];
-        System.arraycopy(original, from, copy, 0, Math.min(original.length - from, newLength));
-        return copy;
+        return Arrays.copyOfRange(original, from, to);
     }
 }

@@ -16,11 +16,6 @@ public abstract class MobilePrinter extends POSPrinter implements MobileCommand 
     private static final String TAG = MobilePrinter.class.getSimpleName();
 
     /**
-     * Properties of the MSR service, once it has been added
-     */
-    protected MSRProperties msrProperties;
-
-    /**
      * Constructor
      */
     public MobilePrinter(String deviceName, POSPrinterProperties printerProperties,
@@ -32,15 +27,7 @@ public abstract class MobilePrinter extends POSPrinter implements MobileCommand 
      * Adds the printer's magnetic stripe reader: fills the descriptions of its properties.
      */
     public void addMSR(MSRProperties msrProperties) {
-        this.msrProperties = msrProperties;
-        this.msrProperties.setDeviceControlDescription(
-                String.format(BXLConst.DEVICE_CONTROL_DESCRYPTION, BXLConst.MSR));
-        this.msrProperties.setDeviceServiceDescription(
-                String.format(BXLConst.DEVICE_SERVICE_DESCRIPTION, deviceName));
-        this.msrProperties.setPhysicalDeviceDescription(
-                String.format(BXLConst.PHYSICAL_DEVICE_DESCRYPTION, deviceName, codePage));
-        this.msrProperties.setPhysicalDeviceName(
-                String.format(BXLConst.PHYSICAL_DEVICE_NAME, deviceName, codePage));
+        setDescriptions(msrProperties, BXLConst.MSR, codePage);
     }
 
     /**

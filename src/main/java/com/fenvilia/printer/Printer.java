@@ -3,6 +3,7 @@ package com.fenvilia.printer;
 import android.graphics.Bitmap;
 
 import com.fenvilia.BXLConst;
+import com.fenvilia.services.CommonProperties;
 import com.fenvilia.services.posprinter.POSPrinterProperties;
 import com.fenvilia.services.smartcardrw.SmartCardRWProperties;
 
@@ -50,15 +51,25 @@ public abstract class Printer implements PrinterCommand {
         this.deviceName = deviceName;
         this.printerProperties = printerProperties;
         this.codePage = getCodePageName(codePage);
+        setDescriptions(printerProperties, BXLConst.POS_PRINTER, bluetoothDeviceName);
+    }
 
-        printerProperties.setDeviceControlDescription(
-                String.format(BXLConst.DEVICE_CONTROL_DESCRYPTION, BXLConst.POS_PRINTER));
-        printerProperties.setDeviceServiceDescription(
+    /**
+     * Fills the descriptions of a device of this printer from the BXLConst templates.
+     *
+     * @param properties properties of the device's service
+     * @param category the device category, e.g. BXLConst.MSR
+     * @param name what the PhysicalDeviceName gives after the product name
+     */
+    protected void setDescriptions(CommonProperties properties, String category, String name) {
+        properties.setDeviceControlDescription(
+                String.format(BXLConst.DEVICE_CONTROL_DESCRYPTION, category));
+        properties.setDeviceServiceDescription(
                 String.format(BXLConst.DEVICE_SERVICE_DESCRIPTION, deviceName));
-        printerProperties.setPhysicalDeviceDescription(
-                String.format(BXLConst.PHYSICAL_DEVICE_DESCRYPTION, deviceName, this.codePage));
-        printerProperties.setPhysicalDeviceName(
-                String.format(BXLConst.PHYSICAL_DEVICE_NAME, deviceName, bluetoothDeviceName));
+        properties.setPhysicalDeviceDescription(
+                String.format(BXLConst.PHYSICAL_DEVICE_DESCRYPTION, deviceName, codePage));
+        properties.setPhysicalDeviceName(
+                String.format(BXLConst.PHYSICAL_DEVICE_NAME, deviceName, name));
     }
 
     /**

@@ -32,14 +32,7 @@ public class SPP_R210 extends MobilePrinter {
      */
     public void addSmartCardRW(SmartCardRWProperties smartCardRWProperties) {
         this.smartCardRWProperties = smartCardRWProperties;
-        this.smartCardRWProperties.setDeviceControlDescription(
-                String.format(BXLConst.DEVICE_CONTROL_DESCRYPTION, BXLConst.SMART_CARD_RW));
-        this.smartCardRWProperties.setDeviceServiceDescription(
-                String.format(BXLConst.DEVICE_SERVICE_DESCRIPTION, deviceName));
-        this.smartCardRWProperties.setPhysicalDeviceDescription(
-                String.format(BXLConst.PHYSICAL_DEVICE_DESCRYPTION, deviceName, codePage));
-        this.smartCardRWProperties.setPhysicalDeviceName(
-                String.format(BXLConst.PHYSICAL_DEVICE_NAME, deviceName, codePage));
+        setDescriptions(smartCardRWProperties, BXLConst.SMART_CARD_RW, codePage);
     }
 
     @Override

@@ -74,12 +74,9 @@ public abstract class Printer implements PrinterCommand {
 
     /**
      * The code page name in a code page reply: the text after a leading '_' up to the first
-     * NUL. No reply gives PC437.
+     * NUL.
      */
     private static String getCodePageName(String reply) {
-        if (reply == null) {
-            return BXLConst.CODE_PAGE_437_USA_STANDARD_EUROPE;
-        }
         String name = reply.startsWith("_") ? reply.substring(1) : reply;
         int end = name.indexOf('\0');
         return end >= 0 ? name.substring(0, end) : name;

@@ -8,6 +8,8 @@ package jpos;
  */
 public class POSPrinter {
 
+	private static final String TAG = POSPrinter.class.getSimpleName();
+
 	/**
 	 * How a bitmap is printed.
 	 */

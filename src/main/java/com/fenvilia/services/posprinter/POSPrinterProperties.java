@@ -16,7 +16,7 @@ public class POSPrinterProperties extends CommonProperties {
 	/**
 	 * The BXLConst CS_ ids that Printer.getCharacterSetData accepts.
 	 */
-	public static final String CHARACTER_SET_LIST = "437,737,775,850,852,855,857,858,860,862,863,864,865,866,928,1250,1251,1252,1253,1254,1255,1256,1257,1258,"
+	private static final String CHARACTER_SET_LIST = "437,737,775,850,852,855,857,858,860,862,863,864,865,866,928,1250,1251,1252,1253,1254,1255,1256,1257,1258,"
 			+ "7065,7565,7572,8411,8414,8416,8418,8442,5601,6605,2312,8374,3031,3032";
 
 	private boolean asyncMode = false;

@@ -494,7 +494,7 @@ public class PrinterStandIn implements Closeable {
 	/**
 	 * @return the index of sequence in data, -1 when it is not there
 	 */
-	public static int indexOf(byte[] data, byte[] sequence) {
+	private static int indexOf(byte[] data, byte[] sequence) {
 		for (int i = 0; i + sequence.length <= data.length; i++) {
 			if (match(data, i, sequence) == sequence.length) {
 				return i;

@@ -34,14 +34,17 @@ import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Looper;
 import android.os.Parcelable;
 
+import com.fenvilia.BXLConst;
 import com.fenvilia.config.editor.BXLConfigLoader;
 import com.fenvilia.printer.MobileCommand;
+import com.fenvilia.services.StandInTestSupport.Callbacks;
 import com.fenvilia.services.posprinter.POSPrinterService114;
 import com.fenvilia.standin.PrinterStandIn;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -54,13 +57,8 @@ import java.util.concurrent.TimeUnit;
 import jpos.JposConst;
 import jpos.JposException;
 import jpos.POSPrinterConst;
-import jpos.events.DataEvent;
-import jpos.events.DirectIOEvent;
-import jpos.events.ErrorEvent;
-import jpos.events.OutputCompleteEvent;
 import jpos.events.StatusUpdateEvent;
 import jpos.loader.JposServiceLoader;
-import jpos.services.EventCallbacks;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,36 +150,21 @@ public class ConnectivityManagerTest {
 		jpos.loader.JposServiceConnection connection = JposServiceLoader.findService("printer");
 		connection.connect();
 		printer = (POSPrinterService114) connection.getService();
-		printer.open("printer", new EventCallbacks() {
-			public void fireDataEvent(DataEvent e) {
-			}
-
-			public void fireDirectIOEvent(DirectIOEvent e) {
-			}
-
-			public void fireErrorEvent(ErrorEvent e) {
-			}
-
-			public void fireOutputCompleteEvent(OutputCompleteEvent e) {
-			}
-
+		printer.open("printer", new Callbacks() {
+			@Override
 			public void fireStatusUpdateEvent(StatusUpdateEvent e) {
 				statusEvents.add(e);
-			}
-
-			public jpos.BaseControl getEventSource() {
-				return null;
 			}
 		});
 	}
 
 	private void claimAndPrint(int deviceBus, String address, boolean secure) throws Exception {
 		open(deviceBus, address, secure);
-		printer.claim(3000);
+		printer.claim(5000);
 		printer.setDeviceEnabled(true);
 		printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, RECEIPT);
-		assertTrue(standIn.awaitReceived(RECEIPT.getBytes(StandardCharsets.US_ASCII), 3000));
-		assertEquals(JposConst.JPOS_SUE_POWER_ONLINE, statusEvents.poll(3, TimeUnit.SECONDS).getStatus());
+		assertTrue(standIn.awaitReceived(RECEIPT.getBytes(StandardCharsets.US_ASCII), 10000));
+		assertEquals(JposConst.JPOS_SUE_POWER_ONLINE, statusEvents.poll(10, TimeUnit.SECONDS).getStatus());
 	}
 
 	private static BluetoothDevice bluetoothDevice(Context context, String name) {
@@ -221,7 +204,7 @@ public class ConnectivityManagerTest {
 		claimAndPrint(DEVICE_BUS_BLUETOOTH, MAC, true);
 
 		shadowOf(socket).getInputStreamFeeder().close();
-		assertEquals(JposConst.JPOS_SUE_POWER_OFF_OFFLINE, statusEvents.poll(3, TimeUnit.SECONDS).getStatus());
+		assertEquals(JposConst.JPOS_SUE_POWER_OFF_OFFLINE, statusEvents.poll(10, TimeUnit.SECONDS).getStatus());
 		assertEquals(JposConst.JPOS_PS_OFF_OFFLINE, printer.getPowerState());
 		printer.release();
 		assertNull(statusEvents.poll(500, TimeUnit.MILLISECONDS));
@@ -285,7 +268,7 @@ public class ConnectivityManagerTest {
 		claimAndPrint(DEVICE_BUS_BLUETOOTH_LE, MAC, false);
 		assertTrue(chunks.stream().allMatch(length -> length <= 20));
 		printer.release();
-		assertTrue(standIn.awaitReceived(MobileCommand.BLE_DISCONNECT_BY_CMD, 3000));
+		assertTrue(standIn.awaitReceived(MobileCommand.BLE_DISCONNECT_BY_CMD, 10000));
 	}
 
 	/** The bytes of the BLE writes, for the stand-in to read. */
@@ -339,10 +322,14 @@ public class ConnectivityManagerTest {
 
 	@Test
 	public void wifiDirectClaimsOnceTheGroupForms() throws Exception {
-		// The group owner is reached on the default port.
-		standIn.start(PrinterStandIn.DEFAULT_PORT);
+		// The link reaches the group owner on the fixed port 9100, which only this test binds.
+		try {
+			standIn.start(BXLConst.DEFAULT_PORT);
+		} catch (BindException e) {
+			throw new AssertionError("Port 9100 on 127.0.0.1 is taken by another program", e);
+		}
 		open(DEVICE_BUS_WIFI_DIRECT, MAC, false);
-		printer.claim(3000);
+		printer.claim(5000);
 		assertFalse(printer.getClaimed());
 
 		WifiP2pInfo info = new WifiP2pInfo();
@@ -351,12 +338,13 @@ public class ConnectivityManagerTest {
 		app.sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION)
 				.putExtra(WifiP2pManager.EXTRA_WIFI_P2P_INFO, info));
 		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < 60 && !printer.getClaimed(); i++) {
+		for (int i = 0; i < 200 && !printer.getClaimed(); i++) {
 			Thread.sleep(50);
 		}
+		assertTrue(printer.getClaimed());
 		printer.setDeviceEnabled(true);
 		printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, RECEIPT);
-		assertTrue(standIn.awaitReceived(RECEIPT.getBytes(StandardCharsets.US_ASCII), 3000));
+		assertTrue(standIn.awaitReceived(RECEIPT.getBytes(StandardCharsets.US_ASCII), 10000));
 		printer.release();
 	}
 

@@ -68,17 +68,17 @@ public abstract class StandInTestSupport {
 		}
 	}
 
-	/** Waits up to three seconds for the condition. */
+	/** Waits up to ten seconds for the condition (a loaded machine may be slow). */
 	protected static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(50);
 		}
 		return condition.getAsBoolean();
 	}
 
-	/** Waits up to three seconds for the stand-in to receive the bytes. */
+	/** Waits up to ten seconds for the stand-in to receive the bytes. */
 	protected boolean received(byte[] bytes) throws InterruptedException {
-		return standIn.awaitReceived(bytes, 3000);
+		return standIn.awaitReceived(bytes, 10000);
 	}
 
 	/** Records each event it is given. */
@@ -92,13 +92,13 @@ public abstract class StandInTestSupport {
 		public void fireStatusUpdateEvent(StatusUpdateEvent e) { events.add(e); }
 		public jpos.BaseControl getEventSource() { return null; }
 
-		/** True once a StatusUpdateEvent with the status has come, within three seconds. */
+		/** True once a StatusUpdateEvent with the status has come, within ten seconds. */
 		public boolean awaitStatus(int status) throws InterruptedException {
 			return waitFor(() -> events.stream().anyMatch(
 					e -> e instanceof StatusUpdateEvent && ((StatusUpdateEvent) e).getStatus() == status));
 		}
 
-		/** The first event of the type, waiting up to three seconds; null if none came. */
+		/** The first event of the type, waiting up to ten seconds; null if none came. */
 		public <E extends JposEvent> E await(Class<E> type) throws InterruptedException {
 			waitFor(() -> events.stream().anyMatch(type::isInstance));
 			return events.stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);

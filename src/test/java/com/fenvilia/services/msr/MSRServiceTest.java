@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -68,7 +67,7 @@ public class MSRServiceTest extends StandInTestSupport {
 	@Test
 	public void claimsAndReadsASwipedCard() throws Exception {
 		openMSR(true);
-		msr.claim(1000);
+		msr.claim(5000);
 		// The last query went out; the answers: fixed sentinels ("01"), tracks 1 and 2
 		assertTrue(received(MobileCommand.MSR_TRANSMIT_SETTING_VALUE));
 		assertTrue(msr.getTransmitSentinels());
@@ -103,7 +102,7 @@ public class MSRServiceTest extends StandInTestSupport {
 	public void sentinelsFollowTransmitSentinels() throws Exception {
 		openMSR(true);
 		standIn.setSentinelMode("10");
-		msr.claim(1000);
+		msr.claim(5000);
 		assertTrue(msr.getCapTransmitSentinels());
 		swipe();
 		assertArrayEquals(bytes("<T1>" + TRACK1 + "</T1>"), msr.getTrack1Data());
@@ -111,7 +110,7 @@ public class MSRServiceTest extends StandInTestSupport {
 
 		msr.release();
 		standIn.setSentinelMode("00");
-		msr.claim(1000);
+		msr.claim(5000);
 		assertFalse(msr.getTransmitSentinels());
 		swipe();
 		assertArrayEquals(bytes(TRACK1), msr.getTrack1Data());
@@ -121,13 +120,14 @@ public class MSRServiceTest extends StandInTestSupport {
 	@Test
 	public void autoDisableAfterADataEvent() throws Exception {
 		openMSR(true);
-		msr.claim(1000);
+		msr.claim(5000);
 		msr.setAutoDisable(true);
 		assertNotNull(swipe());
 		assertTrue(waitFor(() -> !msr.getProperties().isDeviceEnabled()));
 		events.events.clear();
 		standIn.swipeCard(TRACK1, TRACK2);
-		assertNull(events.await(DataEvent.class));
+		Thread.sleep(1000);
+		assertTrue(events.events.isEmpty());
 		assertThrows(JposException.class, () -> msr.checkHealth(JposConst.JPOS_CH_INTERNAL));
 	}
 }

@@ -19,6 +19,7 @@ import com.fenvilia.printer.Printer;
 import com.fenvilia.printer.PrinterCommand;
 import com.fenvilia.services.CommonService;
 import com.fenvilia.services.StandInTestSupport;
+import com.fenvilia.services.runnable.EventRunnable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -248,6 +249,8 @@ public class POSPrinterJobsTest extends StandInTestSupport {
 		assertTrue(service.getRecNearEnd());
 		standIn.setCoverOpen(true);
 		assertTrue(callbacks.awaitStatus(POSPrinterConst.PTR_SUE_COVER_OPEN));
+		// The event comes before the print thread is told to hold output
+		assertTrue(waitFor(EventRunnable::isBusy));
 		assertTrue(service.getCoverOpen());
 		service.setAsyncMode(true);
 		service.printNormal(POSPrinterConst.PTR_S_RECEIPT, "wait\n");
@@ -270,7 +273,7 @@ public class POSPrinterJobsTest extends StandInTestSupport {
 		standIn.setPaperEmpty(false);
 		standIn.setPaperNearEnd(false);
 		assertTrue(callbacks.awaitStatus(54) && callbacks.awaitStatus(POSPrinterConst.PTR_SUE_REC_PAPEROK));
-		assertFalse(received("wait\n".getBytes()));
+		assertFalse(standIn.awaitReceived("wait\n".getBytes(), 1000));
 		standIn.setCoverOpen(false);
 		assertTrue(received("wait\n".getBytes()));
 		assertNotNull(callbacks.await(OutputCompleteEvent.class));
@@ -281,7 +284,7 @@ public class POSPrinterJobsTest extends StandInTestSupport {
 	public void aSyncPrintReturnsOnceTheCoverCloses() throws Exception {
 		POSPrinterService114 service = claim("SRP-350III");
 		standIn.setCoverOpen(true);
-		assertTrue(callbacks.awaitStatus(POSPrinterConst.PTR_SUE_COVER_OPEN));
+		assertTrue(callbacks.awaitStatus(POSPrinterConst.PTR_SUE_COVER_OPEN) && waitFor(EventRunnable::isBusy));
 		long start = System.currentTimeMillis();
 		new Thread(() -> {
 			try {

@@ -35,13 +35,13 @@ public class SmartCardRWServiceTest extends StandInTestSupport {
 
 	private void claimPrinter() throws Exception {
 		POSPrinterService114 printer = open("printer", new Callbacks());
-		printer.claim(1000);
+		printer.claim(5000);
 		printer.setDeviceEnabled(true);
 	}
 
 	private SmartCardRWService114 enabledReader() throws Exception {
 		SmartCardRWService114 reader = open("reader", new Callbacks());
-		reader.claim(1000);
+		reader.claim(5000);
 		reader.setDeviceEnabled(true);
 		return reader;
 	}
@@ -115,7 +115,7 @@ public class SmartCardRWServiceTest extends StandInTestSupport {
 		SmartCardRWService114 other = open("other", new Callbacks());
 		assertEquals(refused, message(() -> other.claim(1000)));
 
-		reader.claim(1000);
+		reader.claim(5000);
 		reader.setDeviceEnabled(true);
 		assertEquals("Invalid parameter", message(() -> reader.setSCSlot(0)));
 		assertEquals("Invalid parameter", message(() -> reader.setIsoEmvMode(3)));

@@ -150,6 +150,8 @@ public class POSPrinterJobsTest extends StandInTestSupport {
 				POSPrinterConst.PTR_BM_LEFT, 0, 50));
 		assertRejected("Invalid selected page number.", () -> service.printPDF(POSPrinterConst.PTR_S_RECEIPT,
 				pdf.getPath(), 64, POSPrinterConst.PTR_BM_LEFT, 2, 50));
+		File broken = folder.newFile("broken.pdf");
+		assertRejected(null, () -> service.getCountPDFPages(broken.getPath()));
 	}
 
 	@Test

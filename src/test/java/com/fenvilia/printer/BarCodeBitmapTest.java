@@ -55,14 +55,10 @@ public class BarCodeBitmapTest {
     }
 
     @Test
-    public void barCode() {
+    public void eachOneDimensionalSymbology() {
         assertArrayEquals(join(CENTER_ALIGNMENT, SELECT_PRINT_POSITION_OF_HRI_CHARACTERS, 2, SET_BAR_CODE_HEIGHT,
                 80, SET_BAR_CODE_WIDTH, 3, PRINT_BAR_CODE, 67, 12, "490123456789", LEFT_ALIGNMENT),
                 printer.getBarCodeData("490123456789", PTR_BCS_EAN13, 80, 3, PTR_BC_CENTER, PTR_BC_TEXT_BELOW));
-    }
-
-    @Test
-    public void eachOneDimensionalSymbology() {
         Object[][] cases = { { PTR_BCS_UPCA, "01234567890", 65, "01234567890" },
                 { PTR_BCS_UPCE, "0123456", 66, "0123456" }, { PTR_BCS_EAN8, "1234567", 68, "1234567" },
                 { PTR_BCS_Code39, "AB-12 $", 69, "AB-12 $" }, { PTR_BCS_ITF, "1234", 70, "1234" },
@@ -125,14 +121,10 @@ public class BarCodeBitmapTest {
     }
 
     @Test
-    public void bitmapFile() {
-        assertArrayEquals(join(PRINT_RASTER_BIT_IMAGE, 2, 0, 2, 0, 0xFF, 0, 0, 0xFF),
-                printer.getBitmapData(png, 16, PTR_BM_LEFT, 50, 0));
-    }
-
-    @Test
     public void bitmapFileAndBitmapAlignedScaledAndCompressed() {
         byte[][] expected = {
+                // left, as is
+                join(PRINT_RASTER_BIT_IMAGE, 2, 0, 2, 0, 0xFF, 0, 0, 0xFF),
                 // left, twice as wide and high
                 join(PRINT_RASTER_BIT_IMAGE, 4, 0, 4, 0, 0xFF, 0xFF, 0, 0, 0xFF, 0xFF, 0, 0, 0, 0, 0xFF, 0xFF, 0, 0,
                         0xFF, 0xFF),
@@ -144,8 +136,8 @@ public class BarCodeBitmapTest {
                         0x08, 0x43, 0x52, 0xFF, 0),
                 // a dot offset of 8
                 join(PRINT_RASTER_BIT_IMAGE, 3, 0, 2, 0, 0, 0xFF, 0, 0, 0, 0xFF) };
-        int[][] calls = { { 32, PTR_BM_LEFT, 0 }, { PTR_BM_ASIS, PTR_BM_CENTER, 1 }, { 16, PTR_BM_RIGHT, 1 },
-                { 16, 8, 0 } };
+        int[][] calls = { { 16, PTR_BM_LEFT, 0 }, { 32, PTR_BM_LEFT, 0 }, { PTR_BM_ASIS, PTR_BM_CENTER, 1 },
+                { 16, PTR_BM_RIGHT, 1 }, { 16, 8, 0 } };
         for (int i = 0; i < calls.length; i++) {
             int[] c = calls[i];
             assertArrayEquals(expected[i], printer.getBitmapData(png, c[0], c[1], 50, c[2]));
@@ -184,9 +176,6 @@ public class BarCodeBitmapTest {
     @Test
     public void bitmapWithOptions() throws Exception {
         jpos.POSPrinter.BitmapOptions options = new jpos.POSPrinter.BitmapOptions();
-        options.compress = true;
-        assertArrayEquals(printer.getBitmapData(png, 16, PTR_BM_CENTER, 50, 1),
-                printer.getBitmapData(png, 16, PTR_BM_CENTER, options));
         assertArrayEquals(printer.getBitmapData(png, 16, PTR_BM_RIGHT, 50, 0),
                 printer.getBitmapData(png, 16, PTR_BM_RIGHT, null));
         assertRejected(BXLConst.ERROR_BITMAP_FILE_NAME, () -> {

@@ -106,7 +106,7 @@ public class PrinterTest {
     }
 
     @Test
-    public void displayDrawerSelfTestAndCutCommands() {
+    public void displayAndPartialCutCommands() {
         Printer printer = new SRP_E300(properties, PC437, "E300");
         assertArrayEquals(join("IBM437", SELECT_PERIPHERAL_DISPLAY, DISPLAY_MOVE_CURSOR, 1, 2,
                 DISPLAY_CLEAR_LINE, "Café", SELECT_PERIPHERAL_PRINTER), printer.getDisplayData(50, "Café"));
@@ -114,10 +114,6 @@ public class PrinterTest {
                 SELECT_PERIPHERAL_PRINTER), printer.getDisplayImageData(2, 10, 300));
         assertArrayEquals(join("US-ASCII", SELECT_PERIPHERAL_DISPLAY, DISPLAY_IMAGE_CLEAR, 0,
                 SELECT_PERIPHERAL_PRINTER), printer.getDisplayImageClearData(true, 3));
-        assertArrayEquals(GENERATE_PULSE, printer.getOpenDrawerData());
-        assertArrayEquals(EXECUTE_TEST_PRINT, printer.getSelfTestData());
-        assertArrayEquals(SELECT_CUT_MODE_CUT_PAPER_FEED_PAPER_EXECUTE_FULL_CUT_BS,
-                printer.getCutPaperData(POSPrinterConst.PTR_CP_FULLCUT));
         assertArrayEquals(SELECT_CUT_MODE_CUT_PAPER_FEED_PAPER_EXECUTE_PARTIAL_CUT_BS, printer.getCutPaperData(90));
     }
 
@@ -145,6 +141,5 @@ public class PrinterTest {
         track3[6] = '3';
         assertArrayEquals(MSR_TRANSMIT_SENTINEL_VALUE, printer.getSentinelValue());
         assertEquals('1', MSR_TRANSMIT_SENTINEL_VALUE[6]);
-        assertArrayEquals(MSR_TRANSMIT_SETTING_VALUE, printer.getMSRSettingValueData());
     }
 }

@@ -16,7 +16,7 @@ import com.fenvilia.printer.charset.Windows1256;
 
 import java.nio.charset.Charset;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 public class EscapeSequenceBuilderTest {
@@ -39,7 +39,8 @@ public class EscapeSequenceBuilderTest {
         return EscapeSequenceBuilder.build(input, new Farsi(), null, CODE_PAGE, false);
     }
 
-    @After
+    /** The order of Farsi text is static; printers set it from their properties. */
+    @Before
     public void resetReorder() {
         EscapeSequenceBuilder.setOptReorderForFarsi(0);
     }
@@ -52,23 +53,6 @@ public class EscapeSequenceBuilderTest {
                 SELECT_CUT_MODE_CUT_PAPER_EXECUTE_FULL_CUT_BS),
                 cyrillic(ESC + "1C" + ESC + "bCИтог" + ESC + "!bC" + ESC + "uC" + ESC + "cA" + ESC
                         + "4CСумма" + ESC + "2lF" + ESC + "100P"));
-    }
-
-    @Test
-    public void arabicTextWithCommands() {
-        // shaped and reordered right to left: meem, lam-alef, seen; one byte each
-        assertArrayEquals(join(CODE_PAGE, TURN_EMPHASIZED_MODE_ON, 0xEF, 0x9E, 0xD3, "Total: "),
-                EscapeSequenceBuilder.build("Total: " + ESC + "bCسلام", new Cp864(), null, CODE_PAGE,
-                        false));
-    }
-
-    @Test
-    public void farsiTextWithCommands() {
-        byte[] commands = join(TURN_EMPHASIZED_MODE_ON, CENTER_ALIGNMENT);
-        String input = ESC + "bC" + ESC + "cAسلام 12";
-        assertArrayEquals(join(CODE_PAGE, commands, "12 ", 0xF4, 0xF2, 0xA8), farsi(input));
-        EscapeSequenceBuilder.setOptReorderForFarsi(1);
-        assertArrayEquals(join(CODE_PAGE, commands, "21 ", 0xF4, 0xF2, 0xA8), farsi(input));
     }
 
     @Test

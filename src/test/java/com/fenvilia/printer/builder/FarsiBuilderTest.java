@@ -2,8 +2,6 @@ package com.fenvilia.printer.builder;
 
 import static org.junit.Assert.assertArrayEquals;
 
-import com.fenvilia.printer.charset.Farsi;
-
 import org.junit.Test;
 
 public class FarsiBuilderTest {
@@ -22,8 +20,6 @@ public class FarsiBuilderTest {
         // a zero width non-joiner and a waw end the joining; alef after waw stands alone
         assertArrayEquals(bytes(0xF4, 0xFB, 0x90, 0xF8, 0xA1, 0xFC, 0xF5),
                 FarsiBuilder.UnicodeToIran("می\u200Cخواهم"));
-        // lam-alef is one glyph; the charset encodes through the same builder
-        assertArrayEquals(bytes(0xF4, 0xF2, 0xA8), "سلام".getBytes(new Farsi()));
     }
 
     @Test

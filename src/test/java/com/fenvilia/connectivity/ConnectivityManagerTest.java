@@ -87,6 +87,7 @@ public class ConnectivityManagerTest {
 
 	private static PrinterStandIn standIn;
 	private final LinkedBlockingQueue<StatusUpdateEvent> statusEvents = new LinkedBlockingQueue<>();
+	private final List<BluetoothSocket> sockets = new CopyOnWriteArrayList<>();
 	private Application app;
 	private POSPrinterService114 printer;
 
@@ -134,11 +135,16 @@ public class ConnectivityManagerTest {
 	}
 
 	@After
-	public void tearDown() throws JposException {
+	public void tearDown() throws Exception {
 		if (printer != null) {
 			printer.close();
 		}
 		standIn.close();
+		// The shadow's close leaves its pipes open: end the reads of the link and the stand-in.
+		for (BluetoothSocket socket : sockets) {
+			shadowOf(socket).getInputStreamFeeder().close();
+			socket.getOutputStream().close();
+		}
 	}
 
 	/** Writes the entry, loads the service through the JavaPOS loader and opens it. */
@@ -180,6 +186,7 @@ public class ConnectivityManagerTest {
 		BluetoothSocket socket = secure ? device.createRfcommSocketToServiceRecord(serialPort)
 				: device.createInsecureRfcommSocketToServiceRecord(serialPort);
 		standIn.serveInBackground(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
+		sockets.add(socket);
 		return socket;
 	}
 

@@ -329,11 +329,17 @@ public class ConnectivityManagerTest {
 
 	@Test
 	public void wifiDirectClaimsOnceTheGroupForms() throws Exception {
-		// The link reaches the group owner on the fixed port 9100, which only this test binds.
-		try {
-			standIn.start(BXLConst.DEFAULT_PORT);
-		} catch (BindException e) {
-			throw new AssertionError("Port 9100 on 127.0.0.1 is taken by another program", e);
+		// The link reaches the group owner on the fixed port 9100, which only this test binds
+		// (another run of it may hold it for a moment).
+		for (int i = 0; standIn.getPort() < 0; i++) {
+			try {
+				standIn.start(BXLConst.DEFAULT_PORT);
+			} catch (BindException e) {
+				if (i == 100) {
+					throw new AssertionError("Port 9100 on 127.0.0.1 is taken by another program", e);
+				}
+				Thread.sleep(100);
+			}
 		}
 		open(DEVICE_BUS_WIFI_DIRECT, MAC, false);
 		printer.claim(5000);

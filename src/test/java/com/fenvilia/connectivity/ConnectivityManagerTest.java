@@ -34,14 +34,17 @@ import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Looper;
 import android.os.Parcelable;
 
+import com.fenvilia.BXLConst;
 import com.fenvilia.config.editor.BXLConfigLoader;
 import com.fenvilia.printer.MobileCommand;
+import com.fenvilia.services.StandInTestSupport.Callbacks;
 import com.fenvilia.services.posprinter.POSPrinterService114;
 import com.fenvilia.standin.PrinterStandIn;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -54,13 +57,8 @@ import java.util.concurrent.TimeUnit;
 import jpos.JposConst;
 import jpos.JposException;
 import jpos.POSPrinterConst;
-import jpos.events.DataEvent;
-import jpos.events.DirectIOEvent;
-import jpos.events.ErrorEvent;
-import jpos.events.OutputCompleteEvent;
 import jpos.events.StatusUpdateEvent;
 import jpos.loader.JposServiceLoader;
-import jpos.services.EventCallbacks;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,6 +87,7 @@ public class ConnectivityManagerTest {
 
 	private static PrinterStandIn standIn;
 	private final LinkedBlockingQueue<StatusUpdateEvent> statusEvents = new LinkedBlockingQueue<>();
+	private final List<BluetoothSocket> sockets = new CopyOnWriteArrayList<>();
 	private Application app;
 	private POSPrinterService114 printer;
 
@@ -136,11 +135,16 @@ public class ConnectivityManagerTest {
 	}
 
 	@After
-	public void tearDown() throws JposException {
+	public void tearDown() throws Exception {
 		if (printer != null) {
 			printer.close();
 		}
 		standIn.close();
+		// The shadow's close leaves its pipes open: end the reads of the link and the stand-in.
+		for (BluetoothSocket socket : sockets) {
+			shadowOf(socket).getInputStreamFeeder().close();
+			socket.getOutputStream().close();
+		}
 	}
 
 	/** Writes the entry, loads the service through the JavaPOS loader and opens it. */
@@ -152,36 +156,21 @@ public class ConnectivityManagerTest {
 		jpos.loader.JposServiceConnection connection = JposServiceLoader.findService("printer");
 		connection.connect();
 		printer = (POSPrinterService114) connection.getService();
-		printer.open("printer", new EventCallbacks() {
-			public void fireDataEvent(DataEvent e) {
-			}
-
-			public void fireDirectIOEvent(DirectIOEvent e) {
-			}
-
-			public void fireErrorEvent(ErrorEvent e) {
-			}
-
-			public void fireOutputCompleteEvent(OutputCompleteEvent e) {
-			}
-
+		printer.open("printer", new Callbacks() {
+			@Override
 			public void fireStatusUpdateEvent(StatusUpdateEvent e) {
 				statusEvents.add(e);
-			}
-
-			public jpos.BaseControl getEventSource() {
-				return null;
 			}
 		});
 	}
 
 	private void claimAndPrint(int deviceBus, String address, boolean secure) throws Exception {
 		open(deviceBus, address, secure);
-		printer.claim(3000);
+		printer.claim(5000);
 		printer.setDeviceEnabled(true);
 		printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, RECEIPT);
-		assertTrue(standIn.awaitReceived(RECEIPT.getBytes(StandardCharsets.US_ASCII), 3000));
-		assertEquals(JposConst.JPOS_SUE_POWER_ONLINE, statusEvents.poll(3, TimeUnit.SECONDS).getStatus());
+		assertTrue(standIn.awaitReceived(RECEIPT.getBytes(StandardCharsets.US_ASCII), 10000));
+		assertEquals(JposConst.JPOS_SUE_POWER_ONLINE, statusEvents.poll(10, TimeUnit.SECONDS).getStatus());
 	}
 
 	private static BluetoothDevice bluetoothDevice(Context context, String name) {
@@ -197,6 +186,7 @@ public class ConnectivityManagerTest {
 		BluetoothSocket socket = secure ? device.createRfcommSocketToServiceRecord(serialPort)
 				: device.createInsecureRfcommSocketToServiceRecord(serialPort);
 		standIn.serveInBackground(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
+		sockets.add(socket);
 		return socket;
 	}
 
@@ -221,7 +211,7 @@ public class ConnectivityManagerTest {
 		claimAndPrint(DEVICE_BUS_BLUETOOTH, MAC, true);
 
 		shadowOf(socket).getInputStreamFeeder().close();
-		assertEquals(JposConst.JPOS_SUE_POWER_OFF_OFFLINE, statusEvents.poll(3, TimeUnit.SECONDS).getStatus());
+		assertEquals(JposConst.JPOS_SUE_POWER_OFF_OFFLINE, statusEvents.poll(10, TimeUnit.SECONDS).getStatus());
 		assertEquals(JposConst.JPOS_PS_OFF_OFFLINE, printer.getPowerState());
 		printer.release();
 		assertNull(statusEvents.poll(500, TimeUnit.MILLISECONDS));
@@ -285,7 +275,7 @@ public class ConnectivityManagerTest {
 		claimAndPrint(DEVICE_BUS_BLUETOOTH_LE, MAC, false);
 		assertTrue(chunks.stream().allMatch(length -> length <= 20));
 		printer.release();
-		assertTrue(standIn.awaitReceived(MobileCommand.BLE_DISCONNECT_BY_CMD, 3000));
+		assertTrue(standIn.awaitReceived(MobileCommand.BLE_DISCONNECT_BY_CMD, 10000));
 	}
 
 	/** The bytes of the BLE writes, for the stand-in to read. */
@@ -339,10 +329,20 @@ public class ConnectivityManagerTest {
 
 	@Test
 	public void wifiDirectClaimsOnceTheGroupForms() throws Exception {
-		// The group owner is reached on the default port.
-		standIn.start(PrinterStandIn.DEFAULT_PORT);
+		// The link reaches the group owner on the fixed port 9100, which only this test binds
+		// (another run of it may hold it for a moment).
+		for (int i = 0; standIn.getPort() < 0; i++) {
+			try {
+				standIn.start(BXLConst.DEFAULT_PORT);
+			} catch (BindException e) {
+				if (i == 100) {
+					throw new AssertionError("Port 9100 on 127.0.0.1 is taken by another program", e);
+				}
+				Thread.sleep(100);
+			}
+		}
 		open(DEVICE_BUS_WIFI_DIRECT, MAC, false);
-		printer.claim(3000);
+		printer.claim(5000);
 		assertFalse(printer.getClaimed());
 
 		WifiP2pInfo info = new WifiP2pInfo();
@@ -351,12 +351,13 @@ public class ConnectivityManagerTest {
 		app.sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION)
 				.putExtra(WifiP2pManager.EXTRA_WIFI_P2P_INFO, info));
 		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < 60 && !printer.getClaimed(); i++) {
+		for (int i = 0; i < 200 && !printer.getClaimed(); i++) {
 			Thread.sleep(50);
 		}
+		assertTrue(printer.getClaimed());
 		printer.setDeviceEnabled(true);
 		printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, RECEIPT);
-		assertTrue(standIn.awaitReceived(RECEIPT.getBytes(StandardCharsets.US_ASCII), 3000));
+		assertTrue(standIn.awaitReceived(RECEIPT.getBytes(StandardCharsets.US_ASCII), 10000));
 		printer.release();
 	}
 

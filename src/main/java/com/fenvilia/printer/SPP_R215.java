@@ -12,7 +12,15 @@ public class SPP_R215 extends MobilePrinter {
 
     public SPP_R215(POSPrinterProperties printerProperties,
                     String codePage, String bluetoothDeviceName) {
-        super("SPP-R215", printerProperties, codePage, bluetoothDeviceName);
+        this("SPP-R215", printerProperties, codePage, bluetoothDeviceName);
+    }
+
+    /**
+     * Constructor for a model that shares this one's paper and smart card reader
+     */
+    protected SPP_R215(String deviceName, POSPrinterProperties printerProperties,
+                    String codePage, String bluetoothDeviceName) {
+        super(deviceName, printerProperties, codePage, bluetoothDeviceName);
 
         // printer properties
         printerProperties.setRecLineWidth(384);

@@ -73,6 +73,20 @@ public abstract class Printer implements PrinterCommand {
     }
 
     /**
+     * Line settings of a model with 203 dpi fonts: the line width in dots, the characters per
+     * line of fonts A, B and C, and a page mode area of the line width by 2400 dots.
+     *
+     * @param lineWidth receipt line width in dots
+     */
+    protected void setLineSettings(int lineWidth) {
+        printerProperties.setRecLineWidth(lineWidth);
+        printerProperties.setRecLineChars(lineWidth / BXLConst.FONT_A_WIDTH);
+        printerProperties.setRecLineCharsList(lineWidth / BXLConst.FONT_A_WIDTH + "," +
+                lineWidth / BXLConst.FONT_B_WIDTH + "," + lineWidth / BXLConst.FONT_C_WIDTH);
+        printerProperties.setPageModeArea(lineWidth + "," + "2400");
+    }
+
+    /**
      * The code page name in a code page reply: the text after a leading '_' up to the first
      * NUL.
      */

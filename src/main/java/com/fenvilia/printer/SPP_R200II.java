@@ -17,12 +17,6 @@ public class SPP_R200II extends MobilePrinter {
             String codePage, String bluetoothDeviceName) {
         super(productName, printerProperties, codePage, bluetoothDeviceName);
 
-        // printer properties
-        printerProperties.setRecLineWidth(BXLConst.LINE_WIDTH_2INCH);
-        printerProperties.setRecLineChars(printerProperties.getRecLineWidth() / BXLConst.FONT_A_WIDTH);
-        printerProperties.setRecLineCharsList(printerProperties.getRecLineWidth() / BXLConst.FONT_A_WIDTH + "," +
-                printerProperties.getRecLineWidth() / BXLConst.FONT_B_WIDTH + "," +
-                printerProperties.getRecLineWidth() / BXLConst.FONT_C_WIDTH);
-        printerProperties.setPageModeArea(printerProperties.getRecLineWidth() + "," + "2400");
+        setLineSettings(BXLConst.LINE_WIDTH_2INCH);
     }
 }

@@ -15,12 +15,6 @@ public class SRP_E302 extends UnicodePOSPrinter {
             String codePage, String bluetoothDeviceName) {
         super(BXLConst.SRP_E302, printerProperties, codePage, bluetoothDeviceName);
 
-        // printer properties
-        printerProperties.setRecLineWidth(BXLConst.LINE_WIDTH_3INCH_203DPI);
-        printerProperties.setRecLineChars(printerProperties.getRecLineWidth() / BXLConst.FONT_A_WIDTH);
-        printerProperties.setRecLineCharsList(printerProperties.getRecLineWidth() / BXLConst.FONT_A_WIDTH + "," +
-                printerProperties.getRecLineWidth() / BXLConst.FONT_B_WIDTH + "," +
-                printerProperties.getRecLineWidth() / BXLConst.FONT_C_WIDTH);
-        printerProperties.setPageModeArea(printerProperties.getRecLineWidth() + "," + "2400");
+        setLineSettings(BXLConst.LINE_WIDTH_3INCH_203DPI);
     }
 }

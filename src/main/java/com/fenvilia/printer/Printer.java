@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.fenvilia.BXLConst;
 import com.fenvilia.services.CommonProperties;
+import com.fenvilia.services.cashdrawer.CashDrawerProperties;
 import com.fenvilia.services.posprinter.POSPrinterProperties;
 import com.fenvilia.services.smartcardrw.SmartCardRWProperties;
 
@@ -52,6 +53,13 @@ public abstract class Printer implements PrinterCommand {
         this.printerProperties = printerProperties;
         this.codePage = getCodePageName(codePage);
         setDescriptions(printerProperties, BXLConst.POS_PRINTER, bluetoothDeviceName);
+    }
+
+    /**
+     * Adds the cash drawer kicked by this printer: fills the descriptions of its properties.
+     */
+    public void addCashDrawer(CashDrawerProperties cashDrawerProperties) {
+        setDescriptions(cashDrawerProperties, BXLConst.CASH_DRAWER, codePage);
     }
 
     /**

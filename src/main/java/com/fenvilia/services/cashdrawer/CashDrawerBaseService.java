@@ -39,6 +39,7 @@ public abstract class CashDrawerBaseService extends CommonService {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "This device cannot be claimed for exclusive access.");
 		}
 
+		getPrinter().addCashDrawer((CashDrawerProperties) getProperties());
 		// From here on the drawer bit of the status back reaches this service.
 		readerRunnable.setCashDrawerService(this);
 

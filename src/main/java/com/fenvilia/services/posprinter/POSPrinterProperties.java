@@ -1170,4 +1170,12 @@ public class POSPrinterProperties extends CommonProperties {
 	public int getSlpSidewaysMaxLines() {
 		return slpSidewaysMaxLines;
 	}
+
+	/**
+	 * The POS printer takes a firmware file through updateFirmware.
+	 */
+	@Override
+	public boolean isCapUpdateFirmware() {
+		return true;
+	}
 }

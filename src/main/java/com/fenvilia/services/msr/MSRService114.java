@@ -291,12 +291,16 @@ public class MSRService114 extends MSRBaseService implements jpos.services.MSRSe
 
 	/**
 	 * {@inheritDoc}
-	 * The sentinel option is the reader's own setting, queried at claim.
+	 * Only a reader that reports sentinels per track (CapTransmitSentinels, queried at claim)
+	 * lets the application choose.
 	 */
 	@Override
 	public void setTransmitSentinels(boolean transmitSentinels) throws JposException {
-		throw new JposException(JposConst.JPOS_E_ILLEGAL,
-				"The specified method is not supported by the UnifiedPOS Service.");
+		if (!((MSRProperties) getProperties()).isCapTransmitSentinels()) {
+			throw new JposException(JposConst.JPOS_E_ILLEGAL,
+					"The specified method is not supported by the UnifiedPOS Service.");
+		}
+		((MSRProperties) getProperties()).setTransmitSentinels(transmitSentinels);
 	}
 
 	/**

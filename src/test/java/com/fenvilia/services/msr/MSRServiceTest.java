@@ -107,14 +107,23 @@ public class MSRServiceTest extends StandInTestSupport {
 		swipe();
 		assertArrayEquals(bytes("<T1>" + TRACK1 + "</T1>"), msr.getTrack1Data());
 		assertArrayEquals(bytes("<T2>" + TRACK2 + "</T2>"), msr.getTrack2Data());
+		msr.setTransmitSentinels(false);
+		swipe();
+		assertArrayEquals(bytes(TRACK1), msr.getTrack1Data());
+		assertArrayEquals(bytes(TRACK2), msr.getTrack2Data());
+
+		// Fixed sentinels ("01"): the application may not turn them off
+		msr.release();
+		standIn.setSentinelMode("01");
+		msr.claim(5000);
+		assertFalse(msr.getCapTransmitSentinels());
+		assertThrows(JposException.class, () -> msr.setTransmitSentinels(false));
+		assertTrue(msr.getTransmitSentinels());
 
 		msr.release();
 		standIn.setSentinelMode("00");
 		msr.claim(5000);
 		assertFalse(msr.getTransmitSentinels());
-		swipe();
-		assertArrayEquals(bytes(TRACK1), msr.getTrack1Data());
-		assertArrayEquals(bytes(TRACK2), msr.getTrack2Data());
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.fenvilia.printer;
 
 import com.fenvilia.BXLConst;
 import com.fenvilia.services.posprinter.POSPrinterProperties;
-import com.fenvilia.services.smartcardrw.SmartCardRWProperties;
 
 /**
  * SPP-R210, with a smart card reader: the paper and the reader's commands of the SPP-R215
@@ -15,14 +14,5 @@ public class SPP_R210 extends SPP_R215 {
     public SPP_R210(POSPrinterProperties printerProperties,
             String codePage, String bluetoothDeviceName) {
         super(BXLConst.SPP_R210, printerProperties, codePage, bluetoothDeviceName);
-    }
-
-    /**
-     * Adds the printer's smart card reader: fills the descriptions of its properties.
-     */
-    @Override
-    public void addSmartCardRW(SmartCardRWProperties smartCardRWProperties) {
-        this.smartCardRWProperties = smartCardRWProperties;
-        setDescriptions(smartCardRWProperties, BXLConst.SMART_CARD_RW, codePage);
     }
 }

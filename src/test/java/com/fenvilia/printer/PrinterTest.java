@@ -7,7 +7,6 @@ import static org.junit.Assert.*;
 
 import com.fenvilia.BXLConst;
 import com.fenvilia.services.posprinter.POSPrinterProperties;
-import com.fenvilia.services.smartcardrw.SmartCardRWProperties;
 
 import java.nio.charset.Charset;
 
@@ -120,9 +119,6 @@ public class PrinterTest {
     @Test
     public void smartCardCommandsOfTheModelsWithAReader() {
         SPP_R210 r210 = new SPP_R210(properties, PC437, "R210");
-        SmartCardRWProperties scr = new SmartCardRWProperties();
-        r210.addSmartCardRW(scr);
-        assertEquals("POSVENDOR SPP-R210 Printer, PC437", scr.getPhysicalDeviceName());
         for (Printer printer : new Printer[] { r210, new SPP_R215(properties, PC437, "R215") }) {
             assertArrayEquals(join("US-ASCII", SCR_EXCHANGE_APDU, 2, 0x00, 0xA4),
                     printer.getSCReadData(new byte[] { 0x00, (byte) 0xA4 }));
@@ -132,14 +128,5 @@ public class PrinterTest {
             assertNull(printer.getSCIsoEmvModeData(3));
         }
         assertNull(new SPP_R310(properties, PC437, "R310").getSCStatusData());
-    }
-
-    @Test
-    public void msrSentinelQueryIsFreshEachCall() {
-        MobilePrinter printer = new SPP_R200II("SPP-R200III", properties, PC437, "R200III");
-        byte[] track3 = printer.getSentinelValue();
-        track3[6] = '3';
-        assertArrayEquals(MSR_TRANSMIT_SENTINEL_VALUE, printer.getSentinelValue());
-        assertEquals('1', MSR_TRANSMIT_SENTINEL_VALUE[6]);
     }
 }

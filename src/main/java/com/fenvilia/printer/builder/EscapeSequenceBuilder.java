@@ -763,12 +763,6 @@ public final class EscapeSequenceBuilder {
                 prev = to;
             }
 
-            // the code page command first, as the rewritten string has it
-            if (charsetCommand != null) {
-                commandList.addFirst(charsetCommand);
-                dataLength += charsetCommand.length;
-            }
-
             // The trailer after the last replaced command. When none was replaced, prev is 0 and
             // this is the whole input.
             if (prev < input.length()) {

@@ -285,7 +285,9 @@ public abstract class POSPrinterBaseService extends CommonService {
 	}
 
 	/**
-	 * Sets TransactionControl. Leaving transaction mode queues a new output ID and waits for the printer's reply.
+	 * Sets TransactionControl. Leaving transaction mode ends the transaction at once, so the held
+	 * jobs are written, then queues a new output ID and the manufacturer ID request and waits for
+	 * the printer's reply, unless async or page mode is active.
 	 */
 	protected void setTransactionControl(int control) throws JposException {
 

@@ -38,7 +38,7 @@ public class POSPrinterService114 extends POSPrinterService113 implements jpos.s
         try {
             byte[] data = getPrinter().getBitmapData(bitmapToPrint, width, alignment, brightness, compress);
             // Like every print call here, this waits for completion unless async or page mode is
-            // active.
+            // active or a transaction holds the job.
             inputData(data, true, true);
         } catch (IllegalArgumentException e) {
             throw new JposException(JposConst.JPOS_E_ILLEGAL, e.getMessage());
@@ -147,7 +147,7 @@ public class POSPrinterService114 extends POSPrinterService113 implements jpos.s
         }
 
         // Each page is a separate job and waits before the next one is queued, unless async or
-        // page mode is active.
+        // page mode is active or a transaction holds the pages.
         for (int currPageIndex = startPage; currPageIndex <= endPage; currPageIndex++) {
             printPDF(testcore, currPageIndex, width, alignment, brightness);
         }

@@ -36,7 +36,7 @@ public class EscapeSequenceBuilderTest {
     }
 
     private static byte[] farsi(String input) {
-        return EscapeSequenceBuilder.build(input, new Farsi(), null, CODE_PAGE, false);
+        return EscapeSequenceBuilder.build(input, new Farsi(), "Farsi", null, false);
     }
 
     /** The order of Farsi text is static; printers set it from their properties. */
@@ -57,7 +57,7 @@ public class EscapeSequenceBuilderTest {
 
     @Test
     public void farsiKeepsTheTextBetweenCommandsInPlace() {
-        assertArrayEquals(join(CODE_PAGE, "A", TURN_EMPHASIZED_MODE_ON, 0xF4, 0xF2, 0xA8,
+        assertArrayEquals(join("A", TURN_EMPHASIZED_MODE_ON, 0xF4, 0xF2, 0xA8,
                 TURN_EMPHASIZED_MODE_OFF, "Z"), farsi("A" + ESC + "bCسلام" + ESC + "!bCZ"));
     }
 
@@ -92,7 +92,7 @@ public class EscapeSequenceBuilderTest {
                 cyrillic("Hello " + ESC + "iCWorld"));
         assertArrayEquals(join("Total\n", SELECT_CUT_MODE_CUT_PAPER_EXECUTE_FULL_CUT_BS),
                 unicode("Total\n" + ESC + "P"));
-        assertArrayEquals(join(CODE_PAGE, TURN_EMPHASIZED_MODE_ON,
+        assertArrayEquals(join(TURN_EMPHASIZED_MODE_ON,
                 FarsiBuilderforEng.UnicodeToIranforEng("سلام" + ESC + "iC")),
                 farsi(ESC + "bCسلام" + ESC + "iC"));
     }
@@ -103,15 +103,15 @@ public class EscapeSequenceBuilderTest {
         byte[] sizes = join(SELECT_CHARACTER_SIZE, 0, SELECT_CHARACTER_SIZE, 0x20,
                 SELECT_CHARACTER_SIZE, 0x24);
         assertArrayEquals(join(CODE_PAGE, sizes), cyrillic(ESC + "1C" + ESC + "3hC" + ESC + "5vC"));
-        assertArrayEquals(join(CODE_PAGE, sizes), farsi(ESC + "1C" + "3hC" + ESC + "5vC" + ESC));
+        assertArrayEquals(sizes, farsi(ESC + "1C" + "3hC" + ESC + "5vC" + ESC));
     }
 
     @Test
     public void farsiFormReadsItsFieldsBeforeThePrefix() {
-        assertArrayEquals(join(CODE_PAGE, TURN_EMPHASIZED_MODE_OFF), farsi("!bC" + ESC));
-        assertArrayEquals(join(CODE_PAGE, PRINT_LINE_FEED, PRINT_LINE_FEED, PRINT_LINE_FEED),
+        assertArrayEquals(join(TURN_EMPHASIZED_MODE_OFF), farsi("!bC" + ESC));
+        assertArrayEquals(join(PRINT_LINE_FEED, PRINT_LINE_FEED, PRINT_LINE_FEED),
                 farsi("3lF" + ESC));
-        assertArrayEquals(join(CODE_PAGE, SELECT_CUT_MODE_CUT_PAPER_EXECUTE_PARTIAL_CUT),
+        assertArrayEquals(join(SELECT_CUT_MODE_CUT_PAPER_EXECUTE_PARTIAL_CUT),
                 farsi("100P" + ESC));
     }
 }

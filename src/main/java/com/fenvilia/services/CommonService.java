@@ -379,6 +379,20 @@ public abstract class CommonService implements JposServiceInstance, BaseService 
         CommonService.address = address;
     }
 
+    /**
+     * Whether a device of the claimed printer may be claimed: its entry's bus must match the open
+     * connection's and, on any bus other than USB, its address too; the printer's worker threads
+     * must be running. A missing deviceBus or address entry fails here with a
+     * NullPointerException, not a JposException.
+     */
+    protected boolean isOnOpenConnection() {
+        String deviceBus = (String) getJposEntry().getPropertyValue("deviceBus");
+        String address = (String) getJposEntry().getPropertyValue("address");
+        return deviceBus.equals(getDeviceBus())
+                && (deviceBus.equals("USB") || address.equals(getAddress()))
+                && getThreadPoolExecutor() != null;
+    }
+
     protected abstract boolean validateDevice();
 
     /**

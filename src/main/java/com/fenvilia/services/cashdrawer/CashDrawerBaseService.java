@@ -26,12 +26,7 @@ public abstract class CashDrawerBaseService extends CommonService {
 
 		this.timeout = timeout;
 
-		String deviceBus = (String) getJposEntry().getPropertyValue("deviceBus");
-		String address = (String) getJposEntry().getPropertyValue("address");
-
-		if (!deviceBus.equals(getDeviceBus())
-		|| (!deviceBus.equals("USB") && !address.equals(getAddress()))
-		|| getThreadPoolExecutor() == null) {
+		if (!isOnOpenConnection()) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "This device cannot be claimed for exclusive access.");
 		}
 

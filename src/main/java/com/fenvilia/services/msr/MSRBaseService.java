@@ -27,18 +27,7 @@ public abstract class MSRBaseService extends CommonService {
 		}
 		
 		// deviceBus, address Check
-		String deviceBus = (String) getJposEntry().getPropertyValue("deviceBus");
-		String address = (String) getJposEntry().getPropertyValue("address");
-		if (!deviceBus.equals(getDeviceBus())) {
-			throw new JposException(JposConst.JPOS_E_ILLEGAL,
-				"This device cannot be claimed for exclusive access.");
-		}
-		// On USB only the bus must match; other buses also need the configured address.
-		if (!( deviceBus.equals("USB") || address.equals(getAddress()))) {
-			throw new JposException(JposConst.JPOS_E_ILLEGAL, "This device cannot be claimed for exclusive access.");		
-		}
-		
-		if (getThreadPoolExecutor() != null) {
+		if (isOnOpenConnection()) {
 			// The reader must feed responseQueue before validation, since every validation step
 			// waits on it; on failure it is detached again.
 			readerRunnable.setMSRService(this, responseQueue);

@@ -37,15 +37,7 @@ public abstract class SmartCardRWBaseService extends CommonService {
 		
 		this.timeout = timeout;
 
-		String deviceBus = (String)getJposEntry().getPropertyValue("deviceBus");
-		String address = (String)getJposEntry().getPropertyValue("address");
-		
-		// Over USB only the bus has to match; on any other bus the configured address must also
-		// match. A missing deviceBus or address entry fails here with a NullPointerException, not
-		// a JposException.
-		if (!deviceBus.equals(getDeviceBus()) 
-		|| (!deviceBus.equals("USB") && !address.equals(getAddress())) 
-		|| getThreadPoolExecutor() == null) {
+		if (!isOnOpenConnection()) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "This device cannot be claimed for exclusive access.");
 		}
 

@@ -214,5 +214,10 @@ public class BarCodeBitmapTest {
         java.util.Arrays.fill(raster, 2 * 595, 2 * 600, (byte) 0);
         encoded = RunLengthEncoder.encode(raster, 16, 700, null);
         assertArrayEquals(new byte[] { 0x55, 2 }, new byte[] { encoded[10], encoded[11] });
+        // a busy image past the buffer, or a raster shorter than width by height, fails
+        byte[] busy = new byte[72 * 2400];
+        java.util.Arrays.fill(busy, (byte) 0x55);
+        assertThrows(IllegalArgumentException.class, () -> RunLengthEncoder.encode(busy, 576, 2400, null));
+        assertThrows(IllegalArgumentException.class, () -> RunLengthEncoder.encode(raster, 16, 800, null));
     }
 }

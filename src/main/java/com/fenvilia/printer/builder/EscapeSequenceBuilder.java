@@ -827,9 +827,12 @@ public final class EscapeSequenceBuilder {
                         + input.substring(0, maxIndex);
                 secondBuffer = secondBuffer
                         + input.substring(maxIndex + 2, input.length());
-            } else if (remainedCommand[0] == 0x4E && remainedCommand[1] == 0x7C) {
+            } else if (remainedCommand[0] == 0x4E && remainedCommand[1] == 0x7C
+                    && input.startsWith("\u001b", maxIndex + 2)) {
+                // 'N' '|' ESC: the normal command, its prefix put back in front of the 'N'
                 secondBuffer = new String(new byte[] { 0x1B, 0x7C });
-                secondBuffer = secondBuffer + input.substring(0, 1);
+                secondBuffer = secondBuffer + input.substring(maxIndex, maxIndex + 1)
+                        + input.substring(0, maxIndex);
                 secondBuffer = secondBuffer
                         + input.substring(maxIndex + 3, input.length());
             } else {
@@ -843,6 +846,7 @@ public final class EscapeSequenceBuilder {
         pattern = Pattern.compile(PATTERN);
         matcher = pattern.matcher(secondBuffer);
         StringBuffer replacedBuffer = new StringBuffer();
+        StringBuffer textBuffer = new StringBuffer();
 
         // escape sequence
         if (charsetCommand != null) {
@@ -867,12 +871,13 @@ public final class EscapeSequenceBuilder {
             if (escapeSequence == null) {
                 continue;
             }
-            // Plain append, not appendReplacement. The rewritten string therefore gets only the
-            // command bytes in this loop, and text between commands reaches only commandList.
+            // Plain append, not appendReplacement: the rewritten string gets the commands first
+            // and the text before, between and after them in its order after them.
             replacedBuffer.append(escapeSequence);
 
             // get text
             String text = secondBuffer.substring(prev, from);
+            textBuffer.append(text);
 
             dataTemp = null;
             try {
@@ -897,14 +902,11 @@ public final class EscapeSequenceBuilder {
             prev = to;
         }
 
-        // This condition always holds. After the commands, it appends the text before the first
-        // match and then the trailer after the last match. minIndex comes from the first pass over
-        // input, not from secondBuffer.
+        // This condition always holds. After the commands, it appends the text before and between
+        // them and then the trailer after the last replaced command.
         if (to <= secondBuffer.length()) {
-            if (minIndex != 0 && minIndex != Integer.MAX_VALUE) {
-                replacedBuffer.append(secondBuffer.substring(0, minIndex));
-            }
-            replacedBuffer.append(secondBuffer.substring(to,
+            replacedBuffer.append(textBuffer);
+            replacedBuffer.append(secondBuffer.substring(prev,
                     secondBuffer.length()));
         }
 

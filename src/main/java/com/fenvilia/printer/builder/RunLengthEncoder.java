@@ -87,7 +87,8 @@ public final class RunLengthEncoder {
 
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			// Output past the buffer, or input shorter than width by height, fails the encoding
+			throw new IllegalArgumentException(e);
 		}
 
 		if(inBuffer == null) {

@@ -72,6 +72,11 @@ public class EscapeSequenceBuilderTest {
         // windows-1256 gets the letters (meem, alef, lam, seen), not the CP864 glyphs
         assertArrayEquals(join(sizes, 0xE3, 0xC7, 0xE1, 0xD3, "Total: "),
                 EscapeSequenceBuilder.build(input, new Windows1256(), null, CODE_PAGE, false));
+        // the text between two commands follows them in its order; "|N" is text, not a command
+        assertArrayEquals(join(TURN_EMPHASIZED_MODE_ON, TURN_EMPHASIZED_MODE_OFF, 0xEF, 0x9E, 0xD3, " Total: 9.99"),
+                EscapeSequenceBuilder.build("Total: " + ESC + "bC9.99" + ESC + "!bC سلام", new Cp864(), null, null, false));
+        assertArrayEquals(join("N|", 0xEF, 0x9E, 0xD3),
+                EscapeSequenceBuilder.build("سلام|N", new Cp864(), null, null, false));
     }
 
     @Test

@@ -117,6 +117,17 @@ public class MuPDFCore {
     }
 
     /**
+     * Releases the document. The core is not used after this.
+     */
+    public void onDestroy() {
+        try {
+            document.close();
+        } catch (IOException e) {
+            // nothing is left to release
+        }
+    }
+
+    /**
      * The cookie of one drawPage call. In MuPDF it lets a drawing be watched and aborted and holds
      * native memory; PDFBox draws synchronously and holds nothing for it.
      */

@@ -98,15 +98,18 @@ public class POSPrinterService114 extends POSPrinterService113 implements jpos.s
             throw new JposException(JposConst.JPOS_E_ILLEGAL, e.getMessage());
         }
         
-        int pageCount = testcore.countPages();
-        if (pageCount == 0) {
-            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Count pages failed.");
-        } else if (startPage > pageCount - 1) {
-            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Invalid selected page number.");
+        try {
+            int pageCount = testcore.countPages();
+            if (pageCount == 0) {
+                throw new JposException(JposConst.JPOS_E_ILLEGAL, "Count pages failed.");
+            } else if (startPage > pageCount - 1) {
+                throw new JposException(JposConst.JPOS_E_ILLEGAL, "Invalid selected page number.");
+            }
+
+            printPDF(testcore, startPage, width, alignment, brightness);
+        } finally {
+            testcore.onDestroy();
         }
-
-        printPDF(testcore, startPage, width, alignment, brightness);
-
     }
 
     public void printPDF(int station, String fileNameOrResId, int width, int alignment, int startPage, int endPage, int brightness) throws JposException {
@@ -139,19 +142,22 @@ public class POSPrinterService114 extends POSPrinterService113 implements jpos.s
             throw new JposException(JposConst.JPOS_E_ILLEGAL, e.getMessage());
         }
         
-        int pageCount = testcore.countPages();
-        if (pageCount == 0) {
-            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Count pages failed.");
-        } else if (pageCount - 1 < endPage) {
-            endPage = pageCount - 1;
-        }
+        try {
+            int pageCount = testcore.countPages();
+            if (pageCount == 0) {
+                throw new JposException(JposConst.JPOS_E_ILLEGAL, "Count pages failed.");
+            } else if (pageCount - 1 < endPage) {
+                endPage = pageCount - 1;
+            }
 
-        // Each page is a separate job and waits before the next one is queued, unless async or
-        // page mode is active or a transaction holds the pages.
-        for (int currPageIndex = startPage; currPageIndex <= endPage; currPageIndex++) {
-            printPDF(testcore, currPageIndex, width, alignment, brightness);
+            // Each page is a separate job and waits before the next one is queued, unless async or
+            // page mode is active or a transaction holds the pages.
+            for (int currPageIndex = startPage; currPageIndex <= endPage; currPageIndex++) {
+                printPDF(testcore, currPageIndex, width, alignment, brightness);
+            }
+        } finally {
+            testcore.onDestroy();
         }
-
     }
 
     /**
@@ -167,7 +173,7 @@ public class POSPrinterService114 extends POSPrinterService113 implements jpos.s
 
         MuPDFCore.Cookie cookie = testcore.new Cookie();
         
-        testcore.drawPage(bm, currPageIndex, pageWidth, pageHeight, 0, 0, width, pageHeight, cookie);
+        testcore.drawPage(bm, currPageIndex, pageWidth, pageHeight, 0, 0, pageWidth, pageHeight, cookie);
         cookie.destroy();
 
         try {
@@ -219,6 +225,7 @@ public class POSPrinterService114 extends POSPrinterService113 implements jpos.s
         // Runs the same file checks as printPDF. A document with no pages is an error rather than
         // a return value of 0.
         int pageCount = testcore.countPages();
+        testcore.onDestroy();
 
         if (pageCount == 0) {
             throw new JposException(JposConst.JPOS_E_ILLEGAL, "Count PDF pages failed.");

@@ -682,6 +682,13 @@ public class POSPrinterService12 extends POSPrinterBaseService implements jpos.s
 								space += " ";
 							}
 							makeTextData = makeTextData1 + strExtraLeftText + space + makeTextData2;
+						} else {
+							// The remainder and the right text overflow a row, so the right text
+							// ends the next row.
+							for (int k = 0; k < (2 * lenMexChar - (lenExtraLeftText + tempTextData2.length())); k++) {
+								space += " ";
+							}
+							makeTextData = makeTextData1 + strExtraLeftText + space + tempTextData2;
 						}
 					} else {
 						// The left text fits, but left plus right do not. The joined text is cut

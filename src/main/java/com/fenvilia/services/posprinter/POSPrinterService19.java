@@ -1,5 +1,6 @@
 package com.fenvilia.services.posprinter;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -267,7 +268,7 @@ public class POSPrinterService19 extends POSPrinterService18 implements jpos.ser
             FileInputStream inputStream = null;
             try {
                 inputStream = new FileInputStream(file);
-                inputStream.read(fileData);
+                new DataInputStream(inputStream).readFully(fileData);
                 inputData(fileData, false, true);
             } catch (IOException e) {
                 // Abnormal termination.

@@ -35,6 +35,7 @@ import jpos.events.OutputCompleteEvent;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.Rule;
 import org.junit.Test;
@@ -143,6 +144,19 @@ public class POSPrinterJobsTest extends StandInTestSupport {
 		service.printPDF(POSPrinterConst.PTR_S_RECEIPT, pdf.getPath(), 64, POSPrinterConst.PTR_BM_LEFT, 0, 5, 50);
 		assertTrue(received(join(header, 16, 0)) && received(join(header, 24, 0)));
 		assertEquals(3, service.getOutputID());
+		// the whole black page is drawn, then scaled to 32 dots: 8 rows of 4 black bytes
+		File black = folder.newFile("black.pdf");
+		try (PDDocument document = new PDDocument()) {
+			PDPage page = new PDPage(new PDRectangle(64, 16));
+			document.addPage(page);
+			try (PDPageContentStream content = new PDPageContentStream(document, page)) {
+				content.addRect(0, 0, 64, 16);
+				content.fill();
+			}
+			document.save(black);
+		}
+		service.printPDF(POSPrinterConst.PTR_S_RECEIPT, black.getPath(), 32, POSPrinterConst.PTR_BM_LEFT, 0, 50);
+		assertTrue(received(join(0x08, 0x43, 0x52, 0, 0, 0, 0, 0, 32, 0, 8, 0, 0xFF, 32)));
 
 		File text = folder.newFile("doc.txt");
 		assertRejected("Invalid file name.", () -> service.getCountPDFPages(text.getPath()));

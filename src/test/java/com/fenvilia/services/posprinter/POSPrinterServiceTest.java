@@ -53,12 +53,15 @@ public class POSPrinterServiceTest extends StandInTestSupport {
 		String receipt = ESC + "cA" + ESC + "bC" + ESC + "2CSHOP\n" + ESC + "N" + "Coffee 1\n\n";
 		service.printNormal(REC, receipt);
 		service.printImmediate(REC, ESC + "lATotal" + ESC + "rA9.99");
+		// 50 left columns leave 8, too many for the 40 on the right: those end the next row
+		service.printImmediate(REC, ESC + "lA" + "L".repeat(50) + ESC + "rA" + "R".repeat(40));
 		service.cutPaper(90);
 
 		Printer printer = CommonService.getPrinter();
 		ByteArrayOutputStream expected = new ByteArrayOutputStream();
 		expected.write(printer.getNormalData(receipt));
 		expected.write(printer.getNormalData("Total" + " ".repeat(33) + "9.99\n"));
+		expected.write(printer.getNormalData("L".repeat(50) + " ".repeat(36) + "R".repeat(40) + "\n"));
 		expected.write(printer.getCutPaperData(90));
 		assertTrue(received(expected.toByteArray()));
 		assertArrayEquals(expected.toByteArray(), standIn.getReceived());

@@ -101,7 +101,10 @@ public class SmartCardRWService18 extends SmartCardRWBaseService implements jpos
 		try {
 			inputQueue.put(new PrintJob(-1, output));
 
-			byte[] response = getResponseQueue().take();
+			byte[] response = getResponseQueue().poll(3000, TimeUnit.MILLISECONDS);
+			if (response == null) {
+				throw new JposException(JposConst.JPOS_E_ILLEGAL, "The response of SCR/W is invalid");
+			}
 			if (response[3] != 0x00) {
 				throw new JposException(JposConst.JPOS_E_ILLEGAL, getResponseString(response[3] & 0xFF));
 			}
@@ -240,7 +243,7 @@ public class SmartCardRWService18 extends SmartCardRWBaseService implements jpos
 				((SmartCardRWProperties) getProperties()).setInsertionMode(false);
 				throw new JposException(JposConst.JPOS_E_ILLEGAL, e.getMessage());
 			}
-		} while ((lEndTime - lStartTime) <= timeout);
+		} while (timeout == JposConst.JPOS_FOREVER || (lEndTime - lStartTime) <= timeout);
 
 		if (((SmartCardRWProperties) getProperties()).getInsertCard()) {
 			return;
@@ -307,7 +310,7 @@ public class SmartCardRWService18 extends SmartCardRWBaseService implements jpos
 				((SmartCardRWProperties) getProperties()).setRemovalMode(false);
 				throw new JposException(JposConst.JPOS_E_ILLEGAL, e.getMessage());
 			}
-		} while ((lEndTime - lStartTime) <= timeout);
+		} while (timeout == JposConst.JPOS_FOREVER || (lEndTime - lStartTime) <= timeout);
 
 		// On success RemovalMode stays true until endRemoval; on timeout it is cleared before the
 		// exception is thrown.
@@ -414,8 +417,8 @@ public class SmartCardRWService18 extends SmartCardRWBaseService implements jpos
 				// The command text is converted to bytes with Cp437 so that each character maps
 				// to one byte. The decode at the end uses the same code page.
 				inputQueue.put(new PrintJob(-1, getPrinter().getSCReadData(data[0].getBytes("Cp437"))));
-				byte[] response = getResponseQueue().take();
-				if (response[0] != 0x02 || response[1] != (byte) 0x80 || response[response.length - 1] != (byte) 0xFF) {
+				byte[] response = getResponseQueue().poll(3000, TimeUnit.MILLISECONDS);
+				if (response == null || response[0] != 0x02 || response[1] != (byte) 0x80 || response[response.length - 1] != (byte) 0xFF) {
 					throw new JposException(JposConst.JPOS_E_ILLEGAL, "The response of SCR/W is invalid");
 				}
 				if (response[3] != 0x00) {
@@ -477,8 +480,7 @@ public class SmartCardRWService18 extends SmartCardRWBaseService implements jpos
 			inputQueue.put(new PrintJob(-1, output));
 
 			// Waits up to 3000 ms for the power reply. A missing reply or one of 3 bytes or fewer
-			// is treated as invalid, while an interrupt is only printed and the call returns
-			// normally.
+			// is treated as invalid.
 			byte[] response = getResponseQueue().poll(3000, TimeUnit.MILLISECONDS);
 			if (response == null || response.length <= 3) {
 				throw new JposException(JposConst.JPOS_E_ILLEGAL, "The response of SCR/W is invalid");
@@ -487,7 +489,7 @@ public class SmartCardRWService18 extends SmartCardRWBaseService implements jpos
 				throw new JposException(JposConst.JPOS_E_ILLEGAL, getResponseString(response[3] & 0xFF));
 			}
 		} catch (InterruptedException e) {
-			e.printStackTrace();
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, e.getMessage());
 		}
 	}
 }

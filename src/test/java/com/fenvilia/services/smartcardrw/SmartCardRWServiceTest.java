@@ -75,7 +75,7 @@ public class SmartCardRWServiceTest extends StandInTestSupport {
 		assertEquals(2, reader.getIsoEmvMode());
 
 		cardInsertedLater(true);
-		reader.beginInsertion(5000);
+		reader.beginInsertion(JposConst.JPOS_FOREVER);
 		reader.endInsertion();
 		assertTrue(standIn.isCardPowered());
 
@@ -97,7 +97,7 @@ public class SmartCardRWServiceTest extends StandInTestSupport {
 		assertEquals("BeginRemoval Timeout", message(() -> reader.beginRemoval(0)));
 		assertFalse(standIn.isCardPowered());
 		cardInsertedLater(false);
-		reader.beginRemoval(5000);
+		reader.beginRemoval(JposConst.JPOS_FOREVER);
 		reader.endRemoval();
 
 		standIn.setReaderStatus(0xA2);
@@ -120,5 +120,14 @@ public class SmartCardRWServiceTest extends StandInTestSupport {
 		assertEquals("Invalid parameter", message(() -> reader.setSCSlot(0)));
 		assertEquals("Invalid parameter", message(() -> reader.setIsoEmvMode(3)));
 		assertEquals(1, reader.getIsoEmvMode());
+		// a reader that does not answer fails the mode command
+		standIn.close();
+		assertEquals("The response of SCR/W is invalid", CompletableFuture.supplyAsync(() -> {
+			try {
+				return message(() -> reader.setIsoEmvMode(2));
+			} catch (Exception e) {
+				return e.toString();
+			}
+		}).get(10, TimeUnit.SECONDS));
 	}
 }

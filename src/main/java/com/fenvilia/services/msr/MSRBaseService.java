@@ -252,7 +252,8 @@ public abstract class MSRBaseService extends CommonService {
 			}
 			
 		} catch (InterruptedException e) {
-			e.printStackTrace();
+			// kept for the next wait, which then fails the claim
+			Thread.currentThread().interrupt();
 			return false;
 		}
 		return true;

@@ -34,7 +34,7 @@ public class EventRunnable implements Runnable {
      * Static, so one value is shared by every instance and read by PrintRunnable to hold back
      * output. It is recomputed from the three per-instance flags below.
      */
-    private static boolean busyStatus = false;
+    private static volatile boolean busyStatus = false;
 
     public EventRunnable(BlockingQueue<JposEvent> eventQueue) {
         this.eventQueue = eventQueue;

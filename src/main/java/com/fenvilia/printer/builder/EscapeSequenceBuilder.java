@@ -793,18 +793,13 @@ public final class EscapeSequenceBuilder {
         // markup is searched for, so the markup is matched in its reordered form.
         input = reorderArabic(input);
 
-        // The first pass only records where the first match starts and where the last match ends.
-        int minIndex = Integer.MAX_VALUE;
+        // The first pass only records where the last match ends.
         int maxIndex = 0;
         int tempTo = 0;
 
         Pattern pattern = Pattern.compile(PATTERN);
         Matcher matcher = pattern.matcher(input);
         while (matcher.find()) {
-            if (minIndex == Integer.MAX_VALUE) {
-                minIndex = matcher.start();
-            }
-
             tempTo = matcher.end();
             maxIndex = tempTo;
         }
@@ -871,8 +866,8 @@ public final class EscapeSequenceBuilder {
             if (escapeSequence == null) {
                 continue;
             }
-            // Plain append, not appendReplacement: the rewritten string gets the commands first
-            // and the text before, between and after them in its order after them.
+            // Plain append, not appendReplacement: the commands come first, and the text around
+            // them follows them in its own order.
             replacedBuffer.append(escapeSequence);
 
             // get text

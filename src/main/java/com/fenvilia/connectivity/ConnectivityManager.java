@@ -117,7 +117,7 @@ public class ConnectivityManager {
 	/**
 	 * Opens the link on the entry's bus and starts putting each chunk the device sends into
 	 * readQueue. A Wi-Fi Direct link is only asked for here: once the group forms, the link goes
-	 * to the group owner and {@link POSPrinterBaseService#executeRunnbles()} finishes the claim.
+	 * to the group owner and {@link POSPrinterBaseService#executeRunnables()} finishes the claim.
 	 * 
 	 * @param service
 	 *            The printer service that owns the link.
@@ -440,7 +440,7 @@ public class ConnectivityManager {
 					socket.connect(new InetSocketAddress(groupOwner, BXLConst.DEFAULT_PORT), timeout);
 					streamLink.start(socket.getInputStream(), socket.getOutputStream());
 					connectionFlag = true;
-					service.executeRunnbles();
+					service.executeRunnables();
 				} catch (IOException | JposException e) {
 					disconnect();
 				}

@@ -97,7 +97,7 @@ public abstract class CommonService implements JposServiceInstance, BaseService 
     // Printer Object
     private static Printer printer;
     // Size of Thread Pool for methods
-    protected static final int MAXIMUN_POOL_SIZE = 4;
+    protected static final int MAXIMUM_POOL_SIZE = 4;
 
     /**
      * {@inheritDoc}
@@ -522,7 +522,7 @@ public abstract class CommonService implements JposServiceInstance, BaseService 
     protected synchronized ThreadPoolExecutor getThreadPoolExecutor() {
 
         if(threadPoolExecutor == null && this instanceof POSPrinterBaseService) {
-            threadPoolExecutor = new ThreadPoolExecutor(MAXIMUN_POOL_SIZE, MAXIMUN_POOL_SIZE, 0L, TimeUnit.MILLISECONDS, workQueue);
+            threadPoolExecutor = new ThreadPoolExecutor(MAXIMUM_POOL_SIZE, MAXIMUM_POOL_SIZE, 0L, TimeUnit.MILLISECONDS, workQueue);
         }
 
         return threadPoolExecutor;
@@ -550,7 +550,7 @@ public abstract class CommonService implements JposServiceInstance, BaseService 
             }
         }
 
-        // Clear all the queues(readQueue, inputQueue, printerQueue, eventQueue, workQueue, outputID)
+        // Clear all the queues(readQueue, inputQueue, printQueue, eventQueue, workQueue, outputIDQueue)
         readQueue.clear();
         inputQueue.clear();
         printQueue.clear();

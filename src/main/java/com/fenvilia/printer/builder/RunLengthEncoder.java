@@ -125,7 +125,7 @@ public final class RunLengthEncoder {
 
 	}
 
-	private static int searchPositionForCuttingAvailable(byte[] input,ByteBuffer output, int widthPostion,int position,int wantToHeight ,int wantToSpace) {
+	private static int searchPositionForCuttingAvailable(byte[] input,ByteBuffer output, int widthPosition,int position,int wantToHeight ,int wantToSpace) {
 
 		if (wantToHeight <= wantToSpace) {
 			return wantToHeight ;
@@ -133,16 +133,16 @@ public final class RunLengthEncoder {
 
 		byte[] arrayDotObserver = new byte[wantToHeight +1];
 
-		for (int heightPostion = wantToHeight ; heightPostion >= wantToHeight -wantToSpace; heightPostion--) {
+		for (int heightPosition = wantToHeight ; heightPosition >= wantToHeight -wantToSpace; heightPosition--) {
 
 			boolean isAvailableCutting = true ;
 
-			int widthPostionCount = widthPostion ; 
+			int widthPositionCount = widthPosition ; 
 
-			// A row can be cut only when all its bytes, 0 to widthPostion - 1, are 0
-			while (widthPostionCount >0 && isAvailableCutting) {
+			// A row can be cut only when all its bytes, 0 to widthPosition - 1, are 0
+			while (widthPositionCount >0 && isAvailableCutting) {
 
-				int target = input[position+ (heightPostion-1)*widthPostion + --widthPostionCount];
+				int target = input[position+ (heightPosition-1)*widthPosition + --widthPositionCount];
 
 				if (target ==0x00 ) {
 					isAvailableCutting = true ;
@@ -152,29 +152,29 @@ public final class RunLengthEncoder {
 				}
 			}
 
-			if (heightPostion  > wantToHeight) {
+			if (heightPosition  > wantToHeight) {
 
 			}else if (isAvailableCutting) {
 
-				arrayDotObserver[heightPostion -1] = (byte) (arrayDotObserver[heightPostion] + 1) ;
+				arrayDotObserver[heightPosition -1] = (byte) (arrayDotObserver[heightPosition] + 1) ;
 
 				int positionStandard = 0 ;
 
-				if(arrayDotObserver[heightPostion]  >=positionStandard+3) {
+				if(arrayDotObserver[heightPosition]  >=positionStandard+3) {
 
-					return heightPostion ;
+					return heightPosition ;
 
-				}else if(wantToHeight > wantToSpace +100 && (heightPostion <wantToSpace +100) && (arrayDotObserver[heightPostion] >=positionStandard+2)){
+				}else if(wantToHeight > wantToSpace +100 && (heightPosition <wantToSpace +100) && (arrayDotObserver[heightPosition] >=positionStandard+2)){
 
-					return heightPostion ;
+					return heightPosition ;
 
-				}else if(wantToHeight > wantToSpace +50 && (heightPostion <wantToSpace +50) && (arrayDotObserver[heightPostion] >=1)){
+				}else if(wantToHeight > wantToSpace +50 && (heightPosition <wantToSpace +50) && (arrayDotObserver[heightPosition] >=1)){
 
-					return heightPostion ;
+					return heightPosition ;
 				}
 
 			}else {
-				arrayDotObserver[heightPostion] = -1 ;
+				arrayDotObserver[heightPosition] = -1 ;
 			}
 		}
 

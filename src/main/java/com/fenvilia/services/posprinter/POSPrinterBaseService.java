@@ -81,7 +81,7 @@ public abstract class POSPrinterBaseService extends CommonService {
 			// Direct WiFi
 			if (ConnectivityManager.getInstance().getConnectionType() == ConnectivityManager.ConnectionType.WIFI_DIRECT) {
 				// A WiFi direct connection returns here without validation, worker threads or the
-				// claimed flag; executeRunnbles performs those steps.
+				// claimed flag; executeRunnables performs those steps.
 				return;
 			}
 			
@@ -268,7 +268,7 @@ public abstract class POSPrinterBaseService extends CommonService {
 	 * Read-modify-write of the OutputID property. The value returned is one more than the current
 	 * property.
 	 */
-	private int increateAndGetOutputID() {
+	private int increaseAndGetOutputID() {
 		int outputID = ((POSPrinterProperties) getProperties()).getOutputID();
 		outputID++;
 		((POSPrinterProperties) getProperties()).setOutputID(outputID);
@@ -298,7 +298,7 @@ public abstract class POSPrinterBaseService extends CommonService {
 		if (this.transactionControl == POSPrinterConst.PTR_TP_TRANSACTION && control == POSPrinterConst.PTR_TP_NORMAL) {
 			this.transactionControl = control;
 			try {
-				outputIDQueue.put(increateAndGetOutputID());
+				outputIDQueue.put(increaseAndGetOutputID());
 			} catch (InterruptedException e) {
 				throw new JposException(JposConst.JPOS_E_ILLEGAL, e.getMessage());
 			}
@@ -311,7 +311,7 @@ public abstract class POSPrinterBaseService extends CommonService {
 	 * Runs the post-validation part of claim on a connection that is already open. Unlike claim,
 	 * it queues the status-back command through the input queue and does not call setPowerState.
 	 */
-	public void executeRunnbles() throws JposException {
+	public void executeRunnables() throws JposException {
 		if (validateDevice()) {
 			getThreadPoolExecutor().execute(new InputRunnable(inputQueue, printQueue));
 			getThreadPoolExecutor().execute(new PrintRunnable(this, printQueue, eventQueue,
@@ -556,7 +556,7 @@ public abstract class POSPrinterBaseService extends CommonService {
 		try {
 			int outputID = -1;
 			if (increaseOutputID && this.transactionControl == POSPrinterConst.PTR_TP_NORMAL) {
-				outputID = increateAndGetOutputID();
+				outputID = increaseAndGetOutputID();
 			}
 			
 			inputQueue.put(new PrintJob(outputID, buffer, countDown, getPrinter().isPageMode()));

@@ -607,7 +607,7 @@ public class POSPrinterService12 extends POSPrinterBaseService implements jpos.s
 		String strLineData[] = null;
 		String strExtraLeftText = "";
 		// The column width is fixed at 42 here and does not follow getRecLineChars.
-		int lenMexChar = 42;
+		int lenMaxChar = 42;
 		int cntAlignment = 0;
 		int cnt = 0;
 
@@ -633,8 +633,8 @@ public class POSPrinterService12 extends POSPrinterBaseService implements jpos.s
 			if (cntAlignment == 1) {
 				strPrintDataBuf.append(strLineData[i] + "\n");
 			} else if (cntAlignment == 2) {
-				String removeLeftandRight = strLineData[i].replace(ESCAPE_COMMAND_LEFT, "");
-				removeLeftandRight = removeLeftandRight.replace(ESCAPE_COMMAND_RIGHT, "");
+				String removeLeftAndRight = strLineData[i].replace(ESCAPE_COMMAND_LEFT, "");
+				removeLeftAndRight = removeLeftAndRight.replace(ESCAPE_COMMAND_RIGHT, "");
 				String tempTextData1 = "";
 				String tempTextData2 = "";
 				String makeTextData = "";
@@ -644,11 +644,11 @@ public class POSPrinterService12 extends POSPrinterBaseService implements jpos.s
 				int startRightPos = 0;
 				int reCnt = 0;
 				int lenExtraLeftText = 0;
-				int lenspaceText = 0;
+				int lenSpaceText = 0;
 
 				// The length is measured with both commands removed, so it counts only the
 				// printable text.
-				if (removeLeftandRight.length() > lenMexChar) {
+				if (removeLeftAndRight.length() > lenMaxChar) {
 					// This scan keeps the last match, so the split point is the final
 					// right-alignment command. The bound length - 4 matches the four characters of
 					// that command. cntAlignment is 2, so the line contains it and startRightPos
@@ -665,27 +665,27 @@ public class POSPrinterService12 extends POSPrinterBaseService implements jpos.s
 
 					// tempTextData1 has had its left commands stripped, so this compares printable
 					// left text against the width.
-					if (tempTextData1.length() > lenMexChar) {
+					if (tempTextData1.length() > lenMaxChar) {
 						// The left text alone overflows, so it is cut into reCnt full rows of 42
 						// and a remainder. Example: 50 left characters and 6 right characters give
 						// reCnt 1, a remainder of 8 and 42 - 14 = 28 spaces. That makes 42 + 8 +
 						// 28 + 6 = 84 characters, two full rows with the right text ending the
 						// second.
-						reCnt = tempTextData1.length() / lenMexChar;
-						makeTextData1 = tempTextData1.substring(0, lenMexChar * reCnt);
-						lenExtraLeftText = tempTextData1.length() - (lenMexChar * reCnt);
-						strExtraLeftText = tempTextData1.substring((lenMexChar * reCnt), tempTextData1.length());
+						reCnt = tempTextData1.length() / lenMaxChar;
+						makeTextData1 = tempTextData1.substring(0, lenMaxChar * reCnt);
+						lenExtraLeftText = tempTextData1.length() - (lenMaxChar * reCnt);
+						strExtraLeftText = tempTextData1.substring((lenMaxChar * reCnt), tempTextData1.length());
 
-						if ((lenExtraLeftText + tempTextData2.length()) <= lenMexChar) {
+						if ((lenExtraLeftText + tempTextData2.length()) <= lenMaxChar) {
 							makeTextData2 = tempTextData2;
-							for (int k = 0; k < (lenMexChar - (lenExtraLeftText + tempTextData2.length())); k++) {
+							for (int k = 0; k < (lenMaxChar - (lenExtraLeftText + tempTextData2.length())); k++) {
 								space += " ";
 							}
 							makeTextData = makeTextData1 + strExtraLeftText + space + makeTextData2;
 						} else {
 							// The remainder and the right text overflow a row, so the right text
 							// ends the next row.
-							for (int k = 0; k < (2 * lenMexChar - (lenExtraLeftText + tempTextData2.length())); k++) {
+							for (int k = 0; k < (2 * lenMaxChar - (lenExtraLeftText + tempTextData2.length())); k++) {
 								space += " ";
 							}
 							makeTextData = makeTextData1 + strExtraLeftText + space + tempTextData2;
@@ -696,11 +696,11 @@ public class POSPrinterService12 extends POSPrinterBaseService implements jpos.s
 						// 50 characters give 42, then 42 - 8 = 34 spaces, then the last 8. At 84
 						// characters or more the padding count is zero or below, and no spaces are
 						// added.
-						makeTextData1 = removeLeftandRight.substring(0, lenMexChar);
-						for (int k = 0; k < (lenMexChar - (removeLeftandRight.length() - makeTextData1.length())); k++) {
+						makeTextData1 = removeLeftAndRight.substring(0, lenMaxChar);
+						for (int k = 0; k < (lenMaxChar - (removeLeftAndRight.length() - makeTextData1.length())); k++) {
 							space += " ";
 						}
-						makeTextData2 = removeLeftandRight.substring(lenMexChar, removeLeftandRight.length());
+						makeTextData2 = removeLeftAndRight.substring(lenMaxChar, removeLeftAndRight.length());
 						makeTextData = makeTextData1 + space + makeTextData2;
 					}
 					strPrintDataBuf.append(makeTextData + "\n");
@@ -719,8 +719,8 @@ public class POSPrinterService12 extends POSPrinterBaseService implements jpos.s
 					// Example: left "Total" (5) and right "9.99" (4) give 42 - 9 = 33 spaces, so
 					// the line is exactly 42 columns. If the two parts together are exactly 42, no
 					// space is added.
-					lenspaceText = (lenMexChar - (makeTextData1.length() + makeTextData2.length()));
-					for (int k = 0; k < lenspaceText; k++) {
+					lenSpaceText = (lenMaxChar - (makeTextData1.length() + makeTextData2.length()));
+					for (int k = 0; k < lenSpaceText; k++) {
 						space += " ";
 					}
 

@@ -32,7 +32,7 @@ public class EventRunnable implements Runnable {
 
     /**
      * Static, so one value is shared by every instance and read by PrintRunnable to hold back
-     * output. It is recomputed from the three per-instance flags below.
+     * output. It is recomputed from the three per-instance flags above.
      */
     private static volatile boolean busyStatus = false;
 

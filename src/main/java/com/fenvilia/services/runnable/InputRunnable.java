@@ -12,11 +12,11 @@ import java.util.concurrent.BlockingQueue;
  */
 public class InputRunnable implements Runnable {
 
-    private final BlockingQueue<PrintJob> inputqQueue;
+    private final BlockingQueue<PrintJob> inputQueue;
     private final BlockingQueue<PrintJob> printQueue;
 
     public InputRunnable(BlockingQueue<PrintJob> inputQueue, BlockingQueue<PrintJob> printQueue) {
-        this.inputqQueue = inputQueue;
+        this.inputQueue = inputQueue;
         this.printQueue = printQueue;
     }
 
@@ -26,11 +26,11 @@ public class InputRunnable implements Runnable {
             PrintJob printJob;
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
-            while (!Thread.currentThread().isInterrupted() && inputqQueue != null) {
+            while (!Thread.currentThread().isInterrupted() && inputQueue != null) {
                 // An empty queue is polled every 50 ms, so the interrupt check runs at least that
                 // often.
-                if (!inputqQueue.isEmpty()) {
-                    printJob = inputqQueue.take();
+                if (!inputQueue.isEmpty()) {
+                    printJob = inputQueue.take();
                     printQueue.put(printJob);
                 } else {
                     Thread.sleep(50);

@@ -7,9 +7,9 @@ public final class RunLengthEncoder {
 
 	private final static String TAG = RunLengthEncoder.class.getSimpleName();
 
-	private static byte[] RLE_COMMAND1 = new byte[]{0x08, 0x43, 0x52, 0x00, 0x00, 0x00, 0x00, 0x00};
+	private static byte[] RLE_BLOCK_HEADER = new byte[]{0x08, 0x43, 0x52, 0x00, 0x00, 0x00, 0x00, 0x00};
 
-	private static byte[] RLE_COMMAND3 = new byte[]{0x08, 0x43, 0x52, (byte)0xFF, 0x00};
+	private static byte[] RLE_BLOCK_END = new byte[]{0x08, 0x43, 0x52, (byte)0xFF, 0x00};
 
 	private static int FIRST_HEIGHT = 600 ;
 
@@ -30,57 +30,57 @@ public final class RunLengthEncoder {
 
 		int widthBytes = width % 8 == 0 ? width / 8 : (width / 8) + 1;
 		int position = 0;
-		int position2=0;
-    	int height2 = FIRST_HEIGHT ; 
+		int bandEnd=0;
+    	int bandHeight = FIRST_HEIGHT ; 
 		boolean isFirst = true;
 		
 		try {
 			
 			while (height > 0) {
 
-				if (height > height2) {
+				if (height > bandHeight) {
 
-					cBuffer.put(RLE_COMMAND1);
+					cBuffer.put(RLE_BLOCK_HEADER);
 					cBuffer.put((byte) ((widthBytes *8) % 256));
 					cBuffer.put((byte) ((widthBytes *8) / 256));					
 					
 					if (RunLengthEncoder.orgMode) {
-						cBuffer.put((byte) (height2 % 256));
-						cBuffer.put((byte) (height2 / 256)); 
+						cBuffer.put((byte) (bandHeight % 256));
+						cBuffer.put((byte) (bandHeight / 256)); 
 						
-						position2 += (widthBytes * height2) ;
+						bandEnd += (widthBytes * bandHeight) ;
 						
 					}else {
-						int newHeight = searchPositionForCuttingAvailable(input, cBuffer, widthBytes, position, height2, 150);
+						int newHeight = searchPositionForCuttingAvailable(input, cBuffer, widthBytes, position, bandHeight, 150);
 
 						cBuffer.put((byte) ((newHeight) % 256));
 						cBuffer.put((byte) ((newHeight) / 256)); 
 						
-						position2 +=  (widthBytes *newHeight);
-						height2 = newHeight;
+						bandEnd +=  (widthBytes *newHeight);
+						bandHeight = newHeight;
 					}
-					position += compress(input, cBuffer, widthBytes * height2,position ,position2);
+					position += compress(input, cBuffer, widthBytes * bandHeight,position ,bandEnd);
 
-					cBuffer.put(RLE_COMMAND3);
+					cBuffer.put(RLE_BLOCK_END);
 
-					height -= height2;
+					height -= bandHeight;
 					if (isFirst) {
 						isFirst = false;
-						height2 = HEIGHT ;
+						bandHeight = HEIGHT ;
 					}
 
 				} else {
 
-					cBuffer.put(RLE_COMMAND1);
+					cBuffer.put(RLE_BLOCK_HEADER);
 					cBuffer.put((byte) ((widthBytes *8) % 256));
 					cBuffer.put((byte) ((widthBytes *8) / 256));	
 					cBuffer.put((byte) (height % 256));
 					cBuffer.put((byte) (height / 256)); 
 
-					position2 += (widthBytes * height) ;
-					position += compress(input, cBuffer, widthBytes * height,position ,position2);
+					bandEnd += (widthBytes * height) ;
+					position += compress(input, cBuffer, widthBytes * height,position ,bandEnd);
 
-					cBuffer.put(RLE_COMMAND3);
+					cBuffer.put(RLE_BLOCK_END);
 
 					height = 0;
 				}
@@ -99,19 +99,19 @@ public final class RunLengthEncoder {
 	}
 
 
-	private static int compress(byte[] input, ByteBuffer output, int length, int offset,int position2) {
+	private static int compress(byte[] input, ByteBuffer output, int length, int offset,int bandEnd) {
 
 		int p = 0 ;
 		for ( ; p< length; p++) {
 
 			if (input[p +offset] == 0x00) {
-				int count = getCodeCount(input, (byte)0x00, p + offset,position2);
+				int count = getCodeCount(input, (byte)0x00, p + offset,bandEnd);
 				output.put((byte) 0x00);
 				output.put((byte) count);
 				p += count -1;
 
 			} else if ((input[p + offset] & 0xff) == 0xff) {
-				int count = getCodeCount(input, (byte) 0xFF,p + offset,position2);
+				int count = getCodeCount(input, (byte) 0xFF,p + offset,bandEnd);
 				output.put((byte) 0xFF);
 				output.put((byte) count);
 				p += count -1;
@@ -158,13 +158,11 @@ public final class RunLengthEncoder {
 
 				arrayDotObserver[heightPosition -1] = (byte) (arrayDotObserver[heightPosition] + 1) ;
 
-				int positionStandard = 0 ;
-
-				if(arrayDotObserver[heightPosition]  >=positionStandard+3) {
+				if(arrayDotObserver[heightPosition]  >=3) {
 
 					return heightPosition ;
 
-				}else if(wantToHeight > wantToSpace +100 && (heightPosition <wantToSpace +100) && (arrayDotObserver[heightPosition] >=positionStandard+2)){
+				}else if(wantToHeight > wantToSpace +100 && (heightPosition <wantToSpace +100) && (arrayDotObserver[heightPosition] >=2)){
 
 					return heightPosition ;
 
@@ -182,9 +180,9 @@ public final class RunLengthEncoder {
 	}
 
 
-	private static int getCodeCount(byte[] input, byte code, int position,int length) {
+	private static int getCodeCount(byte[] input, byte code, int position,int end) {
 		int count = 0 ;
-		for (int t = position; t< length  ; t++) {
+		for (int t = position; t< end  ; t++) {
 			if (code == input[t]) {
 				count ++;
 				if (count ==255) {

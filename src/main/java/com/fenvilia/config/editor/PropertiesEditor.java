@@ -151,16 +151,16 @@ public final class PropertiesEditor {
 			boolean secure) throws IllegalArgumentException {
 
 		// The bus is checked first, so an unknown bus adds nothing to the entry.
-		String port = getDeviceBusString(deviceBus);
-		if (port == null) {
+		String deviceBusString = getDeviceBusString(deviceBus);
+		if (deviceBusString == null) {
 			throw new IllegalArgumentException("Invalid device bus.");
 		}
 
-		jposEntry.addProperty("deviceBus", port);
+		jposEntry.addProperty("deviceBus", deviceBusString);
 
 		// Only Bluetooth buses get a "secure" property when the entry is created. It is stored as
 		// the string "true" or "false".
-		if (port.equals("Bluetooth") || port.equals("Bluetooth Low Energy")) {
+		if (deviceBusString.equals("Bluetooth") || deviceBusString.equals("Bluetooth Low Energy")) {
 			jposEntry.addProperty("secure", Boolean.toString(secure));
 		}
 		jposEntry.addProperty("address", address);

@@ -533,14 +533,14 @@ public final class EscapeSequenceBuilder {
     private static boolean inputArabic = false;
     private static boolean inputFarsi = false;
 
-    private static byte[] strPtrData = null;
+    private static byte[] ptrData = null;
 
     public static byte[] getPtrData() {
-        return strPtrData;
+        return ptrData;
     }
 
     public static void setPtrData(byte[] ptrData) {
-        strPtrData = ptrData;
+        EscapeSequenceBuilder.ptrData = ptrData;
     }
 
     /**

@@ -16,7 +16,7 @@ public abstract class MSRBaseService extends CommonService {
 	private static final String TAG = MSRBaseService.class.getSimpleName();
 	private int timeOut = 0;
 	private final LinkedBlockingQueue<byte[]> responseQueue = new LinkedBlockingQueue<byte[]>();
-	private boolean flagOption = false;
+	private boolean validatingDevice = false;
 	
 	@Override
 	public void claim(int timeout) throws JposException {
@@ -31,11 +31,11 @@ public abstract class MSRBaseService extends CommonService {
 			// The reader must feed responseQueue before validation, since every validation step
 			// waits on it; on failure it is detached again.
 			readerRunnable.setMSRService(this, responseQueue);
-			flagOption = true;
+			validatingDevice = true;
 			if (validateDevice()) {
 				getProperties().setClaimed(true);
 				getProperties().setPowerState(JposConst.JPOS_PS_ONLINE);
-				flagOption = false;
+				validatingDevice = false;
 			} else {
 				readerRunnable.setMSRService(null, null);
 				throw new JposException(JposConst.JPOS_E_ILLEGAL,
@@ -294,7 +294,7 @@ public abstract class MSRBaseService extends CommonService {
 		return true;
 	}
 
-	public boolean getFlagOption() {
-		return flagOption;
+	public boolean isValidatingDevice() {
+		return validatingDevice;
 	}
 }

@@ -52,10 +52,9 @@ public class POSPrinterService114 extends POSPrinterService113 implements jpos.s
         }
 
         try {
-            byte[] data;
-           // A null result is reported as a decoder failure. IllegalArgumentException and
-           // ClassNotFoundException are rethrown as JposException.
-           data = getPrinter().getBitmapData(fileNameOrResId, width, alignment, bitmapOptions);
+            // A null result is reported as a decoder failure. IllegalArgumentException and
+            // ClassNotFoundException are rethrown as JposException.
+            byte[] data = getPrinter().getBitmapData(fileNameOrResId, width, alignment, bitmapOptions);
             if (data == null) {
                 throw new JposException(JposConst.JPOS_E_ILLEGAL, "Bitmap decoder failed.");
             }
@@ -82,33 +81,32 @@ public class POSPrinterService114 extends POSPrinterService113 implements jpos.s
             throw new JposException(JposConst.JPOS_E_ILLEGAL, "Invalid file name.");
         }
 
-        MuPDFCore testcore;
+        MuPDFCore core;
         try {
             // Loading the class first turns a missing library or a native link failure into a
             // JposException instead of an Error.
             Class.forName("com.fenvilia.mupdf.MuPDFCore");
-            testcore = null;
         } catch (ClassNotFoundException | UnsatisfiedLinkError e) {
             throw new JposException(JposConst.JPOS_E_ILLEGAL, e.getMessage());
         }
 
         try {
-            testcore = new MuPDFCore(JavaPOSContext.getInstance().getContext(), fileNameOrResId);
+            core = new MuPDFCore(JavaPOSContext.getInstance().getContext(), fileNameOrResId);
         } catch (Exception e) {
             throw new JposException(JposConst.JPOS_E_ILLEGAL, e.getMessage());
         }
         
         try {
-            int pageCount = testcore.countPages();
+            int pageCount = core.countPages();
             if (pageCount == 0) {
                 throw new JposException(JposConst.JPOS_E_ILLEGAL, "Count pages failed.");
             } else if (startPage > pageCount - 1) {
                 throw new JposException(JposConst.JPOS_E_ILLEGAL, "Invalid selected page number.");
             }
 
-            printPDF(testcore, startPage, width, alignment, brightness);
+            printPDF(core, startPage, width, alignment, brightness);
         } finally {
-            testcore.onDestroy();
+            core.onDestroy();
         }
     }
 
@@ -128,22 +126,21 @@ public class POSPrinterService114 extends POSPrinterService113 implements jpos.s
             throw new JposException(JposConst.JPOS_E_ILLEGAL, "Invalid file name.");
         }
 
-        MuPDFCore testcore;
+        MuPDFCore core;
         try {
             Class.forName("com.fenvilia.mupdf.MuPDFCore");
-            testcore = null;
         } catch (ClassNotFoundException | UnsatisfiedLinkError e) {
             throw new JposException(JposConst.JPOS_E_ILLEGAL, e.getMessage());
         }
 
         try {
-            testcore = new MuPDFCore(JavaPOSContext.getInstance().getContext(), fileNameOrResId);
+            core = new MuPDFCore(JavaPOSContext.getInstance().getContext(), fileNameOrResId);
         } catch (Exception e) {
             throw new JposException(JposConst.JPOS_E_ILLEGAL, e.getMessage());
         }
         
         try {
-            int pageCount = testcore.countPages();
+            int pageCount = core.countPages();
             if (pageCount == 0) {
                 throw new JposException(JposConst.JPOS_E_ILLEGAL, "Count pages failed.");
             } else if (pageCount - 1 < endPage) {
@@ -153,27 +150,27 @@ public class POSPrinterService114 extends POSPrinterService113 implements jpos.s
             // Each page is a separate job and waits before the next one is queued, unless async or
             // page mode is active or a transaction holds the pages.
             for (int currPageIndex = startPage; currPageIndex <= endPage; currPageIndex++) {
-                printPDF(testcore, currPageIndex, width, alignment, brightness);
+                printPDF(core, currPageIndex, width, alignment, brightness);
             }
         } finally {
-            testcore.onDestroy();
+            core.onDestroy();
         }
     }
 
     /**
      * Renders one page into a bitmap of the page's size and prints it with compression fixed at 1.
      */
-    private void printPDF(MuPDFCore testcore, int currPageIndex, int width, int alignment, int brightness) throws JposException {
+    private void printPDF(MuPDFCore core, int currPageIndex, int width, int alignment, int brightness) throws JposException {
         
-        PointF pageSize = testcore.getPageSize(currPageIndex);
+        PointF pageSize = core.getPageSize(currPageIndex);
         int pageWidth = (int) (pageSize.x);
         int pageHeight = (int) (pageSize.y);
 
         Bitmap bm = Bitmap.createBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888);
 
-        MuPDFCore.Cookie cookie = testcore.new Cookie();
+        MuPDFCore.Cookie cookie = core.new Cookie();
         
-        testcore.drawPage(bm, currPageIndex, pageWidth, pageHeight, 0, 0, pageWidth, pageHeight, cookie);
+        core.drawPage(bm, currPageIndex, pageWidth, pageHeight, 0, 0, pageWidth, pageHeight, cookie);
         cookie.destroy();
 
         try {
@@ -208,24 +205,22 @@ public class POSPrinterService114 extends POSPrinterService113 implements jpos.s
             throw new JposException(JposConst.JPOS_E_ILLEGAL, "Invalid file name.");
         }
 
-        MuPDFCore testcore;
+        MuPDFCore core;
         try {
             Class.forName("com.fenvilia.mupdf.MuPDFCore");
-            testcore = null;
-
         } catch (ClassNotFoundException | UnsatisfiedLinkError e) {
             throw new JposException(JposConst.JPOS_E_ILLEGAL, e.getMessage());
         }
 
         try {
-            testcore = new MuPDFCore(JavaPOSContext.getInstance().getContext(), fileNameOrResId);
+            core = new MuPDFCore(JavaPOSContext.getInstance().getContext(), fileNameOrResId);
         } catch (Exception e) {
             throw new JposException(JposConst.JPOS_E_ILLEGAL, e.getMessage());
         }
         // Runs the same file checks as printPDF. A document with no pages is an error rather than
         // a return value of 0.
-        int pageCount = testcore.countPages();
-        testcore.onDestroy();
+        int pageCount = core.countPages();
+        core.onDestroy();
 
         if (pageCount == 0) {
             throw new JposException(JposConst.JPOS_E_ILLEGAL, "Count PDF pages failed.");

@@ -39,7 +39,7 @@ import jpos.events.StatusUpdateEvent;
  * JPOS_E_EXTENDED (201 cover open, 203 paper empty, 217 offline).</li>
  * <li>Smart card reader replies {@code 0x02 0x80 len status data... 0xFF} (len counts the status
  * and data bytes) go, one reply per item, to the queue given by setSmartCardRWService.</li>
- * <li>While the MSR's getFlagOption() is true (its claim-time queries), every other reply goes raw
+ * <li>While the MSR's isValidatingDevice() is true (its claim-time queries), every other reply goes raw
  * to the queue given by setMSRService.</li>
  * <li>The manufacturer ID reply {@code '_' ... NUL} that follows an async job or the end of a
  * transaction: the next ID from the output ID queue as an OutputCompleteEvent. The waiting caller
@@ -191,7 +191,7 @@ public class ReaderRunnable implements Runnable {
 
         MSRBaseService msr = msrService;
         BlockingQueue<byte[]> queue = msrQueue;
-        if (msr != null && queue != null && msr.getFlagOption()) {
+        if (msr != null && queue != null && msr.isValidatingDevice()) {
             queue.put(Arrays.copyOfRange(data, pos, data.length));
             return remain;
         }

@@ -49,8 +49,7 @@ public class SPP_R215 extends MobilePrinter {
     @Override
     public byte[] getSCReadData(byte[] data) {
         // command, data length, data
-        int capacity = SCR_EXCHANGE_APDU.length + 1 + data.length;
-        ByteBuffer buffer = ByteBuffer.allocate(capacity);
+        ByteBuffer buffer = ByteBuffer.allocate(SCR_EXCHANGE_APDU.length + 1 + data.length);
         buffer.put(SCR_EXCHANGE_APDU);
         buffer.put((byte) data.length);
         buffer.put(data);

@@ -183,9 +183,8 @@ public class BXLConfigLoader {
 		while (entries.hasMoreElements()) {
 			JposEntry entry = (JposEntry) entries.nextElement();
 			if (entry.getLogicalName().equals(logicalName)) {
-				String productName = (String) entry
+				return (String) entry
 						.getPropertyValue("productName");
-				return productName;
 			}
 		}
 
@@ -257,8 +256,7 @@ public class BXLConfigLoader {
 		while (entries.hasMoreElements()) {
 			JposEntry entry = (JposEntry) entries.nextElement();
 			if (entry.getLogicalName().equals(logicalName)) {
-				String address = (String) entry.getPropertyValue("address");
-				return address;
+				return (String) entry.getPropertyValue("address");
 			}
 		}
 

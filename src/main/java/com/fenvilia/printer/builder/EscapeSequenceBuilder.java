@@ -32,14 +32,14 @@ public final class EscapeSequenceBuilder {
      * Regex prefix that matches the ESC character followed by a literal '|', so "\x1b|bC" matches
      * ESC + "bC".
      */
-    private static final String ESC = new String(new String(new byte[] { 0x1b })
-            + VERTICAL_BAR);
+    private static final String ESC = new String(new byte[] { 0x1b })
+            + VERTICAL_BAR;
     /**
      * Same two characters in the opposite order ('|' then ESC). This is how the prefix reads once
      * right-to-left text has been reordered.
      */
-    private static final String ESC_ARABIC = new String(VERTICAL_BAR
-            + new String(new byte[] { 0x1b }));
+    private static final String ESC_ARABIC = VERTICAL_BAR
+            + new String(new byte[] { 0x1b });
 
     private static final String ANY_DIGIT_CHARACTER = "[0-9]";
 
@@ -603,7 +603,6 @@ public final class EscapeSequenceBuilder {
             LinkedList<byte[]> commandList = new LinkedList<>();
             int from = 0;
             int to = 0;
-            int contentLength = 0;
             int prev = 0;
             int dataLength = 0;
             // Each recognized command is replaced in place. A match whose handler returns null is
@@ -724,7 +723,6 @@ public final class EscapeSequenceBuilder {
             LinkedList<byte[]> commandList = new LinkedList<>();
             int from = 0;
             int to = 0;
-            int contentLength = 0;
             int prev = 0;
             int dataLength = 0;
             byte[] dataTemp = null;
@@ -770,7 +768,6 @@ public final class EscapeSequenceBuilder {
 
                 String trailerText = input.substring(prev, input.length());
 
-                dataTemp = null;
                 if (optReorderForFarsi == 0) {
                     dataTemp = FarsiBuilderforEng
                             .UnicodeToIranforEng(trailerText);
@@ -795,24 +792,21 @@ public final class EscapeSequenceBuilder {
 
         // The first pass only records where the last match ends.
         int maxIndex = 0;
-        int tempTo = 0;
 
         Pattern pattern = Pattern.compile(PATTERN);
         Matcher matcher = pattern.matcher(input);
         while (matcher.find()) {
-            tempTo = matcher.end();
-            maxIndex = tempTo;
+            maxIndex = matcher.end();
         }
 
         String secondBuffer = null;
-        byte[] remainedCommand = new byte[2];
 
         // Checks the two characters just after the last match. When there was no match, maxIndex
         // is 0 and the first two characters are checked.
         if (input.length() >= maxIndex + 2) {
         	// getBytes uses the platform default charset. The comparisons below assume one byte
         	// per character for these two.
-        	remainedCommand = input.substring(maxIndex, maxIndex + 2).getBytes();
+        	byte[] remainedCommand = input.substring(maxIndex, maxIndex + 2).getBytes();
 
             // '|' followed by ESC after the last match: a fresh ESC '|' prefix is placed at the
             // front, followed by the text before maxIndex and the text after those two characters.
@@ -852,7 +846,6 @@ public final class EscapeSequenceBuilder {
         LinkedList<byte[]> commandList = new LinkedList<>();
         int from = 0;
         int to = 0;
-        int contentLength = 0;
         int prev = 0;
         int dataLength = 0;
         byte[] dataTemp = null;
@@ -990,24 +983,24 @@ public final class EscapeSequenceBuilder {
 
         // Each multi-byte sequence produces only one byte, so only the first x bytes are returned.
         byte[] byteBuffer = new byte[unicodeBuffer.length];
-        byte b = (byte) 0;
+        byte b = 0;
         int k = 0;
         int x = 0;
         for (int i = 0; i < unicodeBuffer.length; i++) {
             if (unicodeBuffer[i] == (byte) 0xd9) {
                 // Uses the next byte and skips it. A 0xD9 as the very last byte reads past the end
                 // and throws.
-                b = (byte) (unicodeBuffer[++i] + (byte) 0x10);
+                b = (byte) (unicodeBuffer[++i] + 0x10);
             } else if (unicodeBuffer[i] == (byte) 0xef) {
                 // Advances i to the middle byte and reads the third byte, which is one further on.
-                b = (byte) unicodeBuffer[++i + 1];
+                b = unicodeBuffer[++i + 1];
                 if (unicodeBuffer[i] == (byte) 0xb9) {
                     b = (byte) 0x7d;
                 } else {
                     // The third byte is a continuation byte (0x80-0xBF), which is negative as a
                     // byte, so k is 0-0x3F. A middle byte of 0xBB adds 0x40, so k is 0-0x7F and
                     // must stay within the table.
-                    k = 0x80 + (byte) b;
+                    k = 0x80 + b;
                     if (unicodeBuffer[i] == (byte) 0xbb) {
                         k += 0x40;
                     }
@@ -1073,11 +1066,10 @@ public final class EscapeSequenceBuilder {
                 // The digits after the prefix, sent in at least two digits. For example, "\x1b|7B"
                 // becomes "07" between the NV graphics header and footer.
                 number = Integer.parseInt(text.substring(2, text.length() - 1));
-                String escapeSequence = new String(
+                return new String(
                         PrinterCommand.PRINT_SPECIFIED_NV_GRAPHICS_DATA)
                         + String.format("%02d", number)
                         + new String(PrinterCommand.PRINT_SPECIFIED_NV_FOOTER);
-                return escapeSequence;
             } catch (NumberFormatException e) {
                 return null;
             }

@@ -210,7 +210,7 @@ public abstract class MSRBaseService extends CommonService {
 			// A reply without this echo leaves the track's sentinels unchanged but still counts as
 			// success.
 			if (!(buffer.get(0) == (byte)0x37 && buffer.get(1) == (byte)0x81
-					&& buffer.get(2) == (byte)readSentinel[6])) {
+					&& buffer.get(2) == readSentinel[6])) {
 				return true;
 			}
 			

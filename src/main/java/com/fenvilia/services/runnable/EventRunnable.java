@@ -56,12 +56,12 @@ public class EventRunnable implements Runnable {
             while (!Thread.currentThread().isInterrupted() && eventQueue != null) {
                 if (eventQueue != null && !eventQueue.isEmpty()) {
                     event = eventQueue.take();
-                    if (event.getSource() instanceof com.fenvilia.services.cashdrawer.CashDrawerBaseService) {
+                    if (event.getSource() instanceof CashDrawerBaseService) {
                         if (event instanceof StatusUpdateEvent) {
                             ((CashDrawerBaseService) event.getSource()).getEventCallbacks().fireStatusUpdateEvent(
                                     (StatusUpdateEvent) event);
                         }
-                    } else if (event.getSource() instanceof com.fenvilia.services.msr.MSRBaseService) {
+                    } else if (event.getSource() instanceof MSRBaseService) {
                         if (event instanceof DataEvent) {
                             ((MSRBaseService) event.getSource()).getEventCallbacks().fireDataEvent((DataEvent) event);
                             CommonProperties prop = ((MSRBaseService) event.getSource()).getProperties();
@@ -74,7 +74,7 @@ public class EventRunnable implements Runnable {
                             ((MSRBaseService) event.getSource()).getEventCallbacks().fireStatusUpdateEvent(
                                     (StatusUpdateEvent) event);
                         }
-                    } else if (event.getSource() instanceof com.fenvilia.services.posprinter.POSPrinterBaseService) {
+                    } else if (event.getSource() instanceof POSPrinterBaseService) {
                         if (event instanceof ErrorEvent) {
                             ((POSPrinterBaseService) event.getSource()).getEventCallbacks().fireErrorEvent(
                                     (ErrorEvent) event);
@@ -135,7 +135,7 @@ public class EventRunnable implements Runnable {
                                     (DirectIOEvent) event);
                         }
 
-                    } else if (event.getSource() instanceof com.fenvilia.services.smartcardrw.SmartCardRWBaseService) {
+                    } else if (event.getSource() instanceof SmartCardRWBaseService) {
                         if (event instanceof DataEvent) {
                             ((SmartCardRWBaseService) event.getSource()).getEventCallbacks().fireDataEvent(
                                     (DataEvent) event);

@@ -198,39 +198,39 @@ public abstract class SmartCardRWBaseService extends CommonService {
 		// Codes not listed here, including values above 0xFF, fall through to "Unknown status".
 		// Callers mask with 0xFF so negative bytes map into 0-255.
 		switch (response) {
-		case (int) 0x00:
+		case 0x00:
 			return "Command successful.";
-		case (int) 0x01:
+		case 0x01:
 			return "Wrong command length.";
-		case (int) 0x02:
+		case 0x02:
 			return "The reader detects an excessive current. The card is powered off.";
-		case (int) 0x03:
+		case 0x03:
 			return "The reader detects a defective voltage. The card is powered off.";
-		case (int) 0x7:
-		case (int) 0x8:
-		case (int) 0x9:
-		case (int) 0xA:
-		case (int) 0x15:
+		case 0x7:
+		case 0x8:
+		case 0x9:
+		case 0xA:
+		case 0x15:
 			return "The byte displayed is invalid.";
-		case (int) 0xA2:
+		case 0xA2:
 			return "The card is short-circuiting. The card is powered off";
-		case (int) 0xA3:
+		case 0xA3:
 			return "The ATR is too long (the number of bytes is greater than 33).";
-		case (int) 0xB0:
+		case 0xB0:
 			return "The reader is in EMV mode and the T=1 message sent by the card is too long. The buffer is limited to 254 bytes under the T=1 protocol.";
-		case (int) 0xBB:
+		case 0xBB:
 			return "The reader has encountered a protocol error in the EMV mode (for example, erroneous first byte of the ATR, bad checksum (TCK) character, parity error, timeout during reception of the ATR, ATR is not EMVcompliant).";
-		case (int) 0xBD:
+		case 0xBD:
 			return "Card protocol error during a T=1 exchange.";
-		case (int) 0xBE:
+		case 0xBE:
 			return "The APDU command length is wrong.";
-		case (int) 0xF7:
+		case 0xF7:
 			return "The checksum byte (TCK) of the ATR is invalid (reader in PC/SC - ISO mode).";
-		case (int) 0xF8:
+		case 0xF8:
 			return "The first byte (TS) of the ATR is invalid (reader in PC/SC - ISO mode).";
-		case (int) 0xFD:
+		case 0xFD:
 			return "Parity error during a microprocessor exchange.";
-		case (int) 0xFE:
+		case 0xFE:
 			return "The card is not present or it is mute.";
 		default:
 			return "Unknown status";

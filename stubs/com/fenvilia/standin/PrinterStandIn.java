@@ -1,5 +1,6 @@
 package com.fenvilia.standin;
 
+import com.fenvilia.BXLConst;
 import com.fenvilia.printer.MobileCommand;
 import com.fenvilia.printer.POSCommand;
 import com.fenvilia.printer.PrinterCommand;
@@ -66,7 +67,7 @@ public class PrinterStandIn implements Closeable {
 	private static final String TAG = PrinterStandIn.class.getSimpleName();
 
 	/** Port used when none is given. */
-	public static final int DEFAULT_PORT = 9100;
+	public static final int DEFAULT_PORT = BXLConst.DEFAULT_PORT;
 
 	/** Models that take the encoding type command. */
 	private static final String[] UNICODE_MODELS = { "SRP-380", "SRP-382", "SRP-383", "SRP-Q300", "SRP-Q302",

@@ -1,5 +1,6 @@
 package com.fenvilia.printer;
 
+import com.fenvilia.BXLConst;
 import com.fenvilia.services.posprinter.POSPrinterProperties;
 import com.fenvilia.services.smartcardrw.SmartCardRWProperties;
 
@@ -12,7 +13,7 @@ public class SPP_R215 extends MobilePrinter {
 
     public SPP_R215(POSPrinterProperties printerProperties,
                     String codePage, String bluetoothDeviceName) {
-        this("SPP-R215", printerProperties, codePage, bluetoothDeviceName);
+        this(BXLConst.SPP_R215, printerProperties, codePage, bluetoothDeviceName);
     }
 
     /**
@@ -23,13 +24,13 @@ public class SPP_R215 extends MobilePrinter {
         super(deviceName, printerProperties, codePage, bluetoothDeviceName);
 
         // printer properties
-        printerProperties.setRecLineWidth(384);
+        printerProperties.setRecLineWidth(BXLConst.LINE_WIDTH_2INCH);
         // With a 384-dot line, dividing by 12 gives 32 characters per line and dividing by 9 gives
         // 42.
-        printerProperties.setRecLineChars(printerProperties.getRecLineWidth() / 12);
-        printerProperties.setRecLineCharsList(printerProperties.getRecLineWidth() / 12 + "," +
-                printerProperties.getRecLineWidth() / 9 + "," +
-                printerProperties.getRecLineWidth() / 9);
+        printerProperties.setRecLineChars(printerProperties.getRecLineWidth() / BXLConst.FONT_A_WIDTH);
+        printerProperties.setRecLineCharsList(printerProperties.getRecLineWidth() / BXLConst.FONT_A_WIDTH + "," +
+                printerProperties.getRecLineWidth() / BXLConst.FONT_B_WIDTH + "," +
+                printerProperties.getRecLineWidth() / BXLConst.FONT_C_WIDTH);
         // The page mode area is the line width by a fixed 2400, so "384,2400".
         printerProperties.setPageModeArea(printerProperties.getRecLineWidth() + "," + "2400");
     }
@@ -61,15 +62,15 @@ public class SPP_R215 extends MobilePrinter {
     @Override
     public byte[] getSCSlotsData(int scSlot) {
         // smart card
-        if ((scSlot & 0x80000000) == 0x80000000) {
+        if ((scSlot & BXLConst.SMART_CARD_SLOT1) == BXLConst.SMART_CARD_SLOT1) {
             return SCR_SELECT_SMART_CARD;
         }
         // SAM1
-        if ((scSlot & 0x40000000) == 0x40000000) {
+        if ((scSlot & BXLConst.SMART_CARD_SLOT2) == BXLConst.SMART_CARD_SLOT2) {
             return SCR_SELECT_SAM1;
         }
         // SAM2
-        if ((scSlot & 0x20000000) == 0x20000000) {
+        if ((scSlot & BXLConst.SMART_CARD_SLOT3) == BXLConst.SMART_CARD_SLOT3) {
             return SCR_SELECT_SAM2;
         }
         // No slot bit set returns null, and callers must handle that.

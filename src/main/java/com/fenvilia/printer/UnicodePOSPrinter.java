@@ -1,5 +1,6 @@
 package com.fenvilia.printer;
 
+import com.fenvilia.BXLConst;
 import com.fenvilia.printer.builder.EscapeSequenceBuilder;
 import com.fenvilia.services.posprinter.POSPrinterProperties;
 
@@ -45,10 +46,10 @@ public abstract class UnicodePOSPrinter extends POSPrinter {
                 // types encode the whole string in the named Unicode charset.
                 normalData = super.getNormalData(data);
                 break;
-            case 1: // UTF-8
+            case BXLConst.CE_UTF8: // UTF-8
                 normalData = EscapeSequenceBuilder.build(data, null, "UTF-8", null, true);
                 break;
-            case 2: // UTF-16BE
+            case BXLConst.CE_UTF16BE: // UTF-16BE
                 normalData = EscapeSequenceBuilder.build(data, null, "UTF-16BE", null, true);
                 break;
             case 4: // UTF-32BE

@@ -1,5 +1,6 @@
 package com.fenvilia.printer.builder;
 
+import com.fenvilia.BXLConst;
 import com.fenvilia.printer.POSCommand;
 import com.fenvilia.printer.PrinterCommand;
 import com.fenvilia.printer.charset.Cp864;
@@ -17,6 +18,8 @@ import java.nio.charset.Charset;
 import java.util.LinkedList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import jpos.POSPrinterConst;
 
 /**
  * Turns markup of the form ESC '|' <command> in a string into printer command bytes. Every pattern
@@ -547,7 +550,7 @@ public final class EscapeSequenceBuilder {
      * A value of 0 selects FarsiBuilderforEng in the Farsi branch; any other value selects
      * FarsiBuilder.
      */
-    private static int optReorderForFarsi = 0;
+    private static int optReorderForFarsi = BXLConst.OPT_REORDER_FARSI_RTL;
 
     public static int getOptReorderForFarsi() {
         return optReorderForFarsi;
@@ -744,7 +747,7 @@ public final class EscapeSequenceBuilder {
 
                 // get text
                 tempText = input.substring(prev, from);
-                if (optReorderForFarsi == 0) {
+                if (optReorderForFarsi == BXLConst.OPT_REORDER_FARSI_RTL) {
                     dataTemp = FarsiBuilderforEng.UnicodeToIranforEng(tempText);
                 } else {
                     dataTemp = FarsiBuilder.UnicodeToIran(tempText);
@@ -768,7 +771,7 @@ public final class EscapeSequenceBuilder {
 
                 String trailerText = input.substring(prev, input.length());
 
-                if (optReorderForFarsi == 0) {
+                if (optReorderForFarsi == BXLConst.OPT_REORDER_FARSI_RTL) {
                     dataTemp = FarsiBuilderforEng
                             .UnicodeToIranforEng(trailerText);
                 } else {
@@ -1029,9 +1032,9 @@ public final class EscapeSequenceBuilder {
             int percentage = 0;
             try {
                 // The digits between the prefix and "P"; "\x1b|P" without digits is a full cut.
-                percentage = text.length() == 3 ? 100
+                percentage = text.length() == 3 ? POSPrinterConst.PTR_CP_FULLCUT
                         : Integer.parseInt(text.substring(2, text.length() - 1));
-                if (percentage == 100) {
+                if (percentage == POSPrinterConst.PTR_CP_FULLCUT) {
                     return new String(
                             POSCommand.SELECT_CUT_MODE_CUT_PAPER_EXECUTE_FULL_CUT_BS);
                 } else {
@@ -1044,9 +1047,9 @@ public final class EscapeSequenceBuilder {
         } else if (Pattern.matches(FEED_PAPER_CUT, text)) {
             int percentage = 0;
             try {
-                percentage = text.length() == 4 ? 100
+                percentage = text.length() == 4 ? POSPrinterConst.PTR_CP_FULLCUT
                         : Integer.parseInt(text.substring(2, text.length() - 2));
-                if (percentage == 100) {
+                if (percentage == POSPrinterConst.PTR_CP_FULLCUT) {
                     return new String(
                             POSCommand.SELECT_CUT_MODE_CUT_PAPER_FEED_PAPER_EXECUTE_FULL_CUT_BS);
                 } else {

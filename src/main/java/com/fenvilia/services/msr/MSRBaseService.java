@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import jpos.JposConst;
 import jpos.JposException;
+import jpos.MSRConst;
 
 public abstract class MSRBaseService extends CommonService {
 	private static final String TAG = MSRBaseService.class.getSimpleName();
@@ -58,22 +59,22 @@ public abstract class MSRBaseService extends CommonService {
             	case 0:
             		buffer.append("Track 1, 2 and 3 read mode command");
             		break;
-            	case 1:
+            	case MSRConst.MSR_TR_1:
             		buffer.append("Obtain track 1.");
             		break;
-            	case 2:
+            	case MSRConst.MSR_TR_2:
             		buffer.append("Obtain track 2.");
             		break;
-            	case 3:
+            	case MSRConst.MSR_TR_1_2:
             		buffer.append("Obtain track 1 and 2.");
             		break;
-            	case 4:
+            	case MSRConst.MSR_TR_3:
             		buffer.append("Obtain track 3.");
             		break;
-            	case 6:
+            	case MSRConst.MSR_TR_2_3:
             		buffer.append("Obtain track 2 and 3.");
             		break;
-            	case 7:
+            	case MSRConst.MSR_TR_1_2_3:
             		buffer.append("Obtain track 1, 2 and 3.");
             		break;
 				}
@@ -139,9 +140,9 @@ public abstract class MSRBaseService extends CommonService {
 		if (response == null) return false;
 		
 		if (response[0] == 0x01) {
-			((MSRProperties) getProperties()).setDataEncryptionAlgorithm(2);
+			((MSRProperties) getProperties()).setDataEncryptionAlgorithm(MSRConst.MSR_DE_3DEA_DUKPT);
 		} else {
-			((MSRProperties) getProperties()).setDataEncryptionAlgorithm(1);
+			((MSRProperties) getProperties()).setDataEncryptionAlgorithm(MSRConst.MSR_DE_NONE);
 		}
 		return true;
 	}
@@ -273,22 +274,22 @@ public abstract class MSRBaseService extends CommonService {
 		// 6 and 7 their sums. Any other byte leaves it unchanged.
 		switch (response[2]) {
 		case (byte) 0x42:
-			((MSRProperties) getProperties()).setTracksToRead(1);
+			((MSRProperties) getProperties()).setTracksToRead(MSRConst.MSR_TR_1);
 			break;
 		case (byte) 0x43:
-			((MSRProperties) getProperties()).setTracksToRead(2);
+			((MSRProperties) getProperties()).setTracksToRead(MSRConst.MSR_TR_2);
 			break;
 		case (byte) 0x44:
-			((MSRProperties) getProperties()).setTracksToRead(4);
+			((MSRProperties) getProperties()).setTracksToRead(MSRConst.MSR_TR_3);
 			break;
 		case (byte) 0x45:
-			((MSRProperties) getProperties()).setTracksToRead(3);
+			((MSRProperties) getProperties()).setTracksToRead(MSRConst.MSR_TR_1_2);
 			break;
 		case (byte) 0x46:
-			((MSRProperties) getProperties()).setTracksToRead(6);
+			((MSRProperties) getProperties()).setTracksToRead(MSRConst.MSR_TR_2_3);
 			break;
 		case (byte) 0x47:
-			((MSRProperties) getProperties()).setTracksToRead(7);
+			((MSRProperties) getProperties()).setTracksToRead(MSRConst.MSR_TR_1_2_3);
 			break;
 		}
 		return true;

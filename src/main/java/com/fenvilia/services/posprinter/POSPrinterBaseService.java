@@ -2,6 +2,7 @@ package com.fenvilia.services.posprinter;
 
 import android.util.Log;
 
+import com.fenvilia.BXLConst;
 import com.fenvilia.config.util.BXLNetwork;
 import com.fenvilia.connectivity.ConnectivityManager;
 import com.fenvilia.printer.MobileCommand;
@@ -114,7 +115,7 @@ public abstract class POSPrinterBaseService extends CommonService {
 			
 			setPowerState(JposConst.JPOS_PS_ONLINE, false);
 
-			Log.d("", "SDK Version : V1.3.0");
+			Log.d("", "SDK Version : " + BXLConst.SDK_VERSION);
 
 		} catch (Exception e) {
 			// The JposException thrown for a failed validation is also caught here and rethrown

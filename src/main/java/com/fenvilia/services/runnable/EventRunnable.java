@@ -10,6 +10,7 @@ import com.fenvilia.services.smartcardrw.SmartCardRWBaseService;
 
 import java.util.concurrent.BlockingQueue;
 
+import jpos.POSPrinterConst;
 import jpos.events.DataEvent;
 import jpos.events.DirectIOEvent;
 import jpos.events.ErrorEvent;
@@ -85,12 +86,12 @@ public class EventRunnable implements Runnable {
                             } else if (((ErrorEvent) event).getErrorCodeExtended() == 54) {
                                 busyOffline = false;
                             }
-                            if (((ErrorEvent) event).getErrorCodeExtended() == 201) {
+                            if (((ErrorEvent) event).getErrorCodeExtended() == POSPrinterConst.JPOS_EPTR_COVER_OPEN) {
                                 busyCover = true;
                             } else if (((ErrorEvent) event).getErrorCodeExtended() == 12) {
                                 busyCover = false;
                             }
-                            if (((ErrorEvent) event).getErrorCodeExtended() == 203) {
+                            if (((ErrorEvent) event).getErrorCodeExtended() == POSPrinterConst.JPOS_EPTR_REC_EMPTY) {
                                 busyPaper = true;
                             } else if (((ErrorEvent) event).getErrorCodeExtended() == 26) {
                                 busyPaper = false;
@@ -115,14 +116,14 @@ public class EventRunnable implements Runnable {
                             } else if (((StatusUpdateEvent) event).getStatus() == 54) {
                                 busyOffline = false;
                             }
-                            if (((StatusUpdateEvent) event).getStatus() == 11) {
+                            if (((StatusUpdateEvent) event).getStatus() == POSPrinterConst.PTR_SUE_COVER_OPEN) {
                                 busyCover = true;
-                            } else if (((StatusUpdateEvent) event).getStatus() == 12) {
+                            } else if (((StatusUpdateEvent) event).getStatus() == POSPrinterConst.PTR_SUE_COVER_OK) {
                                 busyCover = false;
                             }
-                            if (((StatusUpdateEvent) event).getStatus() == 24) {
+                            if (((StatusUpdateEvent) event).getStatus() == POSPrinterConst.PTR_SUE_REC_EMPTY) {
                                 busyPaper = true;
-                            } else if (((StatusUpdateEvent) event).getStatus() == 26) {
+                            } else if (((StatusUpdateEvent) event).getStatus() == POSPrinterConst.PTR_SUE_REC_PAPEROK) {
                                 busyPaper = false;
                             }
                             if (busyCover || busyPaper || busyOffline) {

@@ -10,6 +10,7 @@ import com.fenvilia.services.posprinter.POSPrinterProperties;
 
 import java.util.concurrent.BlockingQueue;
 
+import jpos.POSPrinterConst;
 import jpos.events.JposEvent;
 
 /**
@@ -47,8 +48,7 @@ public class PrintRunnable implements Runnable {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
             while (!Thread.currentThread().isInterrupted()) {
-                // 11: transaction in progress
-                if (service.getTransactionControl() != 11
+                if (service.getTransactionControl() != POSPrinterConst.PTR_TP_TRANSACTION
                         && !POSPrinterBaseService.getPrinter().isPageMode() && !EventRunnable.isBusy()) {
                     // The batch is capped at the size seen here, so jobs added meanwhile wait for
                     // the next pass. A busy report stops the batch early and leaves the rest

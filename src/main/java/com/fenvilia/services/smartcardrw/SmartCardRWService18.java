@@ -1,5 +1,6 @@
 package com.fenvilia.services.smartcardrw;
 
+import com.fenvilia.BXLConst;
 import com.fenvilia.services.PrintJob;
 
 import java.io.UnsupportedEncodingException;
@@ -7,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import jpos.JposConst;
 import jpos.JposException;
+import jpos.SmartCardRWConst;
 
 public class SmartCardRWService18 extends SmartCardRWBaseService implements jpos.services.SmartCardRWService18 {
 
@@ -166,9 +168,9 @@ public class SmartCardRWService18 extends SmartCardRWBaseService implements jpos
 			// 3000 ms gives a null response, which is reported as an invalid parameter.
 			if (response == null
 					|| response[2] != 0x01
-					|| ((scSlot & 0x80000000) == 0x80000000 && response[3] != 0x30)
-					|| ((scSlot & 0x40000000) == 0x40000000 && response[3] != 0x31)
-					|| ((scSlot & 0x20000000) == 0x20000000 && response[3] != 0x32)) {
+					|| ((scSlot & BXLConst.SMART_CARD_SLOT1) == BXLConst.SMART_CARD_SLOT1 && response[3] != BXLConst.SC_SMART_CARD)
+					|| ((scSlot & BXLConst.SMART_CARD_SLOT2) == BXLConst.SMART_CARD_SLOT2 && response[3] != BXLConst.SC_SAM1)
+					|| ((scSlot & BXLConst.SMART_CARD_SLOT3) == BXLConst.SMART_CARD_SLOT3 && response[3] != BXLConst.SC_SAM2)) {
 				throw new JposException(JposConst.JPOS_E_ILLEGAL, "Invalid parameter");
 			}
 
@@ -412,7 +414,7 @@ public class SmartCardRWService18 extends SmartCardRWBaseService implements jpos
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Invalid parameter");
 		}
 		switch (action) {
-		case 11:
+		case SmartCardRWConst.SC_READ_DATA:
 			try {
 				// The command text is converted to bytes with Cp437 so that each character maps
 				// to one byte. The decode at the end uses the same code page.

@@ -10,7 +10,7 @@ import jpos.POSPrinterConst;
 
 /**
  * The POSPrinterService12 is for POSPrinter device. Use jpos.POSPrinter with
- * version 1.12.
+ * version 1.2.
  * 
  */
 public class POSPrinterService12 extends POSPrinterBaseService implements jpos.services.POSPrinterService12 {

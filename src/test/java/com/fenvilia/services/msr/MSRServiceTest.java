@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 
 import jpos.JposConst;
 import jpos.JposException;
+import jpos.MSRConst;
 import jpos.events.DataEvent;
 import jpos.services.POSPrinterService114;
 
@@ -72,7 +73,7 @@ public class MSRServiceTest extends StandInTestSupport {
 		assertTrue(received(MobileCommand.MSR_TRANSMIT_SETTING_VALUE));
 		assertTrue(msr.getTransmitSentinels());
 		assertFalse(msr.getCapTransmitSentinels());
-		assertEquals(3, msr.getTracksToRead());
+		assertEquals(MSRConst.MSR_TR_1_2, msr.getTracksToRead());
 
 		DataEvent event = swipe();
 		assertNotNull(event);

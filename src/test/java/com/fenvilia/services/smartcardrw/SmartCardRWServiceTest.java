@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import jpos.JposConst;
 import jpos.JposException;
+import jpos.SmartCardRWConst;
 import jpos.services.POSPrinterService114;
 
 import org.junit.Test;
@@ -82,7 +83,7 @@ public class SmartCardRWServiceTest extends StandInTestSupport {
 		standIn.setCardResponse(SELECT, ANSWER);
 		int[] count = new int[1];
 		String[] data = { new String(SELECT, "Cp437") };
-		reader.readData(11, count, data);
+		reader.readData(SmartCardRWConst.SC_READ_DATA, count, data);
 		assertEquals(4, count[0]);
 		assertArrayEquals(ANSWER, data[0].getBytes("Cp437"));
 		byte[][] apdu = { SELECT };

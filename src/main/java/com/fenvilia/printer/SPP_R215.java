@@ -23,16 +23,8 @@ public class SPP_R215 extends MobilePrinter {
                     String codePage, String bluetoothDeviceName) {
         super(deviceName, printerProperties, codePage, bluetoothDeviceName);
 
-        // printer properties
-        printerProperties.setRecLineWidth(BXLConst.LINE_WIDTH_2INCH);
-        // With a 384-dot line, dividing by 12 gives 32 characters per line and dividing by 9 gives
-        // 42.
-        printerProperties.setRecLineChars(printerProperties.getRecLineWidth() / BXLConst.FONT_A_WIDTH);
-        printerProperties.setRecLineCharsList(printerProperties.getRecLineWidth() / BXLConst.FONT_A_WIDTH + "," +
-                printerProperties.getRecLineWidth() / BXLConst.FONT_B_WIDTH + "," +
-                printerProperties.getRecLineWidth() / BXLConst.FONT_C_WIDTH);
-        // The page mode area is the line width by a fixed 2400, so "384,2400".
-        printerProperties.setPageModeArea(printerProperties.getRecLineWidth() + "," + "2400");
+        // printer properties: a 384-dot line, 32 or 42 characters, page mode area "384,2400"
+        setLineSettings(BXLConst.LINE_WIDTH_2INCH);
     }
 
     public void addSmartCardRW(SmartCardRWProperties smartCardRWProperties) {

@@ -70,11 +70,7 @@ public abstract class SmartCardRWBaseService extends CommonService {
 			// will read stale replies.
 			inputQueue.put(new PrintJob(-1, getPrinter().getSCStatusData()));
 
-			// A reader that does not answer within 3000 ms fails the check.
-			byte[] response = responseQueue.poll(3000, TimeUnit.MILLISECONDS);
-			if (response == null) {
-				throw new JposException(JposConst.JPOS_E_ILLEGAL, "The response of SCR/W is invalid");
-			}
+			byte[] response = pollResponse();
 			// Byte 3 of a reply is the reader status code and byte 4 is the first data byte. The
 			// code assumes every reply is at least 5 bytes long.
 			if (response[3] != 0x00) {
@@ -98,10 +94,10 @@ public abstract class SmartCardRWBaseService extends CommonService {
 			try {
 				inputQueue.put(new PrintJob(-1, getPrinter().getSCReadData(byteData[0])));
 
-				byte[] response = getResponseQueue().poll(3000, TimeUnit.MILLISECONDS);
-				// A valid reply comes within 3000 ms, starts 0x02 0x80 and ends with 0xFF. Byte 2
-				// is a length that counts the status byte plus the data.
-				if (response == null || response[0] != 0x02 || response[1] != (byte) 0x80 || response[response.length - 1] != (byte) 0xFF) {
+				byte[] response = pollResponse();
+				// A valid reply starts 0x02 0x80 and ends with 0xFF. Byte 2 is a length that
+				// counts the status byte plus the data.
+				if (response[0] != 0x02 || response[1] != (byte) 0x80 || response[response.length - 1] != (byte) 0xFF) {
 					throw new JposException(JposConst.JPOS_E_ILLEGAL, "The response of SCR/W is invalid");
 				}
 				if (response[3] != 0x00) {
@@ -156,6 +152,18 @@ public abstract class SmartCardRWBaseService extends CommonService {
 	 */
 	protected BlockingQueue<byte[]> getResponseQueue() {
 		return responseQueue;
+	}
+
+	/**
+	 * The reader's reply to the command just queued. A reader that does not answer within 3000 ms
+	 * fails the command.
+	 */
+	protected byte[] pollResponse() throws JposException, InterruptedException {
+		byte[] response = responseQueue.poll(3000, TimeUnit.MILLISECONDS);
+		if (response == null) {
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "The response of SCR/W is invalid");
+		}
+		return response;
 	}
 
 	/**

@@ -103,10 +103,7 @@ public class SmartCardRWService18 extends SmartCardRWBaseService implements jpos
 		try {
 			inputQueue.put(new PrintJob(-1, output));
 
-			byte[] response = getResponseQueue().poll(3000, TimeUnit.MILLISECONDS);
-			if (response == null) {
-				throw new JposException(JposConst.JPOS_E_ILLEGAL, "The response of SCR/W is invalid");
-			}
+			byte[] response = pollResponse();
 			if (response[3] != 0x00) {
 				throw new JposException(JposConst.JPOS_E_ILLEGAL, getResponseString(response[3] & 0xFF));
 			}
@@ -419,8 +416,8 @@ public class SmartCardRWService18 extends SmartCardRWBaseService implements jpos
 				// The command text is converted to bytes with Cp437 so that each character maps
 				// to one byte. The decode at the end uses the same code page.
 				inputQueue.put(new PrintJob(-1, getPrinter().getSCReadData(data[0].getBytes("Cp437"))));
-				byte[] response = getResponseQueue().poll(3000, TimeUnit.MILLISECONDS);
-				if (response == null || response[0] != 0x02 || response[1] != (byte) 0x80 || response[response.length - 1] != (byte) 0xFF) {
+				byte[] response = pollResponse();
+				if (response[0] != 0x02 || response[1] != (byte) 0x80 || response[response.length - 1] != (byte) 0xFF) {
 					throw new JposException(JposConst.JPOS_E_ILLEGAL, "The response of SCR/W is invalid");
 				}
 				if (response[3] != 0x00) {
@@ -483,8 +480,8 @@ public class SmartCardRWService18 extends SmartCardRWBaseService implements jpos
 
 			// Waits up to 3000 ms for the power reply. A missing reply or one of 3 bytes or fewer
 			// is treated as invalid.
-			byte[] response = getResponseQueue().poll(3000, TimeUnit.MILLISECONDS);
-			if (response == null || response.length <= 3) {
+			byte[] response = pollResponse();
+			if (response.length <= 3) {
 				throw new JposException(JposConst.JPOS_E_ILLEGAL, "The response of SCR/W is invalid");
 			}
 			if (response[3] != 0x00) {
